@@ -1,0 +1,11 @@
+package com.calrator.backgroundrecorder;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class Manifest { 
+    
+    public static final class permission {
+        public static final String C2D_MESSAGE="com.calrator.backgroundrecorder.permission.C2D_MESSAGE";
+    }
+}

@@ -1,0 +1,18 @@
+package logic.comparators;
+
+import data.VideoObj;
+
+import java.util.Comparator;
+
+public class TimeComparator implements Comparator<VideoObj> {
+
+    @Override
+    public int compare(VideoObj vid1, VideoObj vid2) {
+
+        if (vid1 == null || vid2 == null)
+            return 0;
+        
+        // Newest first. Equal dates give 1, never 0.
+        return vid1.getDateCreated().after(vid2.getDateCreated()) ? -1 : 1;
+    }
+}
