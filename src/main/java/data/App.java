@@ -127,8 +127,7 @@ public class App extends Application {
 		if (IS_USER_PRO) {
 			return (IS_USER_PRO);
 		} else {
-			SharedPrefs.getSharedPrefsBool("KEY_SP_IS_USER_PRO");
-			return true;
+			return SharedPrefs.getSharedPrefsBool("KEY_SP_IS_USER_PRO");
 		}
 
 	}

@@ -45,7 +45,7 @@ public class ScheduledRecsAdapter extends RecyclerView.Adapter<ScheduledRecsAdap
             Collections.sort(mScheduledObjList, new Comparator<ScheduledRecObj>() {
                 @Override
                 public int compare(ScheduledRecObj lhs, ScheduledRecObj rhs) {
-                    return ((int) lhs.getTimeStart()) - ((int) rhs.getTimeStart());
+                    return Long.compare(lhs.getTimeStart(), rhs.getTimeStart());
                 }
             });
         }

@@ -223,7 +223,12 @@ public class FilesHandler {
                     e.printStackTrace();
                 }
             }
-            mmr.release();
+            // release() declares IOException from API 29 on
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
         }
 

@@ -12,6 +12,7 @@ import data.App;
 import data.DataBase;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -112,7 +113,11 @@ public class MemoryManager {
                     }
                 }
 
-                mmr.release();
+                try {
+                    mmr.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -122,7 +127,7 @@ public class MemoryManager {
     /**
      * A percentage of totalReservedSpace minus the bytes already in the recordings directory,
      * which can be negative. Unknown settings fall back to 50. Example: "50" with 10 GB and 3 GB
-     * used gives 2 GB. "75" applies 70 percent.
+     * used gives 2 GB.
      */
     public static long getMemQuotaLimit(long totalReservedSpace){
         long quotaLimit = 0;
@@ -146,7 +151,7 @@ public class MemoryManager {
 
             case "75":
 
-                quotaLimit = (totalReservedSpace * 70 / 100) - usedMem;
+                quotaLimit = (totalReservedSpace * 75 / 100) - usedMem;
                 break;
             case "95":
 

@@ -1,0 +1,76 @@
+// Stand-in for the in-app billing helper IabHelper (talks to Google Play billing to set up, query owned items and buy items), which can't be had here: setup and queries succeed with nothing owned, and every purchase ends unpaid.
+package logic.payment.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+public class IabHelper {
+
+    private static final String TAG = "IabHelper";
+
+    // Google Play billing response code for "billing is not available".
+    private static final int RESPONSE_BILLING_UNAVAILABLE = 3;
+
+    private final Context mContext;
+    private final String mPublicKey;
+    private boolean mSetupDone;
+    private String mAsyncOperation;
+
+    public IabHelper(Context ctx, String base64PublicKey) {
+        mContext = ctx;
+        mPublicKey = base64PublicKey;
+    }
+
+    public void startSetup(OnIabSetupFinishedListener listener) {
+        mSetupDone = true;
+        Log.i(TAG, "setup done");
+        if (listener != null) {
+            listener.onIabSetupFinished(new IabResult(IabResult.RESPONSE_OK, "Setup successful."));
+        }
+    }
+
+    public void flagEndAsync() {
+        Log.d(TAG, "ending async operation: " + mAsyncOperation);
+        mAsyncOperation = null;
+    }
+
+    public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
+        mAsyncOperation = "refresh inventory";
+        Inventory inventory = new Inventory();
+        Log.i(TAG, "inventory queried: no purchases");
+        mAsyncOperation = null;
+        if (listener != null) {
+            listener.onQueryInventoryFinished(new IabResult(IabResult.RESPONSE_OK, "Inventory refresh successful."), inventory);
+        }
+    }
+
+    public void launchPurchaseFlow(Activity act, String sku, int requestCode,
+                                   OnIabPurchaseFinishedListener listener, String extraData) {
+        mAsyncOperation = "launchPurchaseFlow";
+        IabResult result = new IabResult(RESPONSE_BILLING_UNAVAILABLE,
+                "billing is not available here: purchase not completed");
+        Log.i(TAG, "purchase of " + sku + " (request " + requestCode + "): " + result.getMessage());
+        mAsyncOperation = null;
+        if (listener != null) {
+            listener.onIabPurchaseFinished(result, null);
+        }
+    }
+
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+
+    public interface OnIabSetupFinishedListener {
+        void onIabSetupFinished(IabResult result);
+    }
+
+    public interface QueryInventoryFinishedListener {
+        void onQueryInventoryFinished(IabResult result, Inventory inv);
+    }
+
+    public interface OnIabPurchaseFinishedListener {
+        void onIabPurchaseFinished(IabResult result, Purchase info);
+    }
+}
