@@ -16,6 +16,7 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -34,6 +35,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.time.Instant;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -50,8 +54,21 @@ public class HostDevice {
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private static final Set<SurfaceView> givenSurfaces = new HashSet<>();
 
-    /** A phone with a back camera (id 0), a front camera (id 1), their profiles and free storage. */
+    /** Classes whose static state a new app process starts without. */
+    private static final String[] PROCESS_STATE = {"data.App", "data.DataBase", "view.activity.ScheduledRecsActivity",
+            "view.fragment.VidsFrg", "view.custom.Shortcuts", "logic.googl_drive_helper.GoogleDriveHelper",
+            "logic.file.MemoryManager", "logic.push_notification.MyFirebaseMessagingService", "logic.network.NetworkState",
+            "logic.payment.PaymentHelper", "logic.serviceRec.BkgRecService", "logic.helper.DataFormatConverter",
+            "com.google.firebase.messaging.FirebaseMessaging", "com.google.android.gms.ads.InterstitialAd"};
+
+    /**
+     * A phone with a back camera (id 0), a front camera (id 1), their profiles and free storage,
+     * running the app in a new process: the app's static state is as a new process has it.
+     */
     public static void setUpPhone() {
+        newProcess();
+        // the phone's clock starts at the real time and moves only as passTime says
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         services.clear();
         givenSurfaces.clear();
         backgroundTasks = new PausedExecutorService();
@@ -59,6 +76,30 @@ public class HostDevice {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK, 90);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
         setFreeBytes(FREE_BYTES);
+    }
+
+    private static void newProcess() {
+        try {
+            for (String name : PROCESS_STATE) {
+                for (Field field : Class.forName(name).getDeclaredFields()) {
+                    int mod = field.getModifiers();
+                    if (!Modifier.isStatic(mod) || Modifier.isFinal(mod))
+                        continue;
+                    field.setAccessible(true);
+                    Class<?> type = field.getType();
+                    if (type == Context.class)
+                        field.set(null, RuntimeEnvironment.getApplication());
+                    else if (type == boolean.class)
+                        field.setBoolean(null, false);
+                    else if (type.isPrimitive())
+                        field.set(null, type == long.class ? (Object) 0L : (Object) 0);
+                    else
+                        field.set(null, null);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void addCamera(int id, int facing, int orientation) {
@@ -101,13 +142,13 @@ public class HostDevice {
 
     /** Runs what is pending: background tasks, the main looper, services and their overlay surfaces. */
     public static void settle() {
-        boolean busy = true;
-        while (busy) {
-            busy = backgroundTasks.runAll() > 0;
+        boolean busy;
+        do {
             shadowOf(Looper.getMainLooper()).idle();
+            busy = backgroundTasks.runAll() > 0;
             busy |= runServices();
             busy |= giveSurfaces();
-        }
+        } while (busy);
     }
 
     /** Lets the given time pass on the phone's clock, running what falls due. */

@@ -34,7 +34,8 @@ import view.activity.MainActivity;
 import view.activity.SplashScreenActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HostMediaRecorder.class, HostCamera.class}, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(shadows = {HostMediaRecorder.class, HostCamera.class}, instrumentedPackages = {"data", "logic", "view", "host"},
+        qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 

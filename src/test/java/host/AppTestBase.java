@@ -20,7 +20,7 @@ import view.activity.SplashScreenActivity;
  * writes files.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {HostMediaRecorder.class, HostCamera.class})
+@Config(shadows = {HostMediaRecorder.class, HostCamera.class}, instrumentedPackages = {"data", "logic", "view", "host"})
 public abstract class AppTestBase {
 
     @Before
