@@ -4,6 +4,8 @@ package logic.payment.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 public class IabHelper {
@@ -23,11 +25,18 @@ public class IabHelper {
         mPublicKey = base64PublicKey;
     }
 
-    public void startSetup(OnIabSetupFinishedListener listener) {
+    public void startSetup(final OnIabSetupFinishedListener listener) {
         mSetupDone = true;
         Log.i(TAG, "setup done");
         if (listener != null) {
-            listener.onIabSetupFinished(new IabResult(IabResult.RESPONSE_OK, "Setup successful."));
+            // Like the real helper, the setup result arrives later on the main thread, not inside
+            // this call.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onIabSetupFinished(new IabResult(IabResult.RESPONSE_OK, "Setup successful."));
+                }
+            });
         }
     }
 
