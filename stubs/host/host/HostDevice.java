@@ -197,12 +197,6 @@ public class HostDevice {
         return true;
     }
 
-    /** The running service of that class, or null. */
-    public static Service runningService(Class<? extends Service> serviceClass) {
-        ServiceController<? extends Service> controller = services.get(serviceClass.getName());
-        return controller == null ? null : controller.get();
-    }
-
     private static boolean giveSurfaces() {
         boolean given = false;
         for (ServiceController<? extends Service> controller : services.values()) {

@@ -15,18 +15,10 @@ public class IabHelper {
     // Google Play billing response code for "billing is not available".
     private static final int RESPONSE_BILLING_UNAVAILABLE = 3;
 
-    private final Context mContext;
-    private final String mPublicKey;
-    private boolean mSetupDone;
-    private String mAsyncOperation;
-
     public IabHelper(Context ctx, String base64PublicKey) {
-        mContext = ctx;
-        mPublicKey = base64PublicKey;
     }
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
-        mSetupDone = true;
         Log.i(TAG, "setup done");
         if (listener != null) {
             // Like the real helper, the setup result arrives later on the main thread, not inside
@@ -41,27 +33,20 @@ public class IabHelper {
     }
 
     public void flagEndAsync() {
-        Log.d(TAG, "ending async operation: " + mAsyncOperation);
-        mAsyncOperation = null;
     }
 
     public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
-        mAsyncOperation = "refresh inventory";
-        Inventory inventory = new Inventory();
         Log.i(TAG, "inventory queried: no purchases");
-        mAsyncOperation = null;
         if (listener != null) {
-            listener.onQueryInventoryFinished(new IabResult(IabResult.RESPONSE_OK, "Inventory refresh successful."), inventory);
+            listener.onQueryInventoryFinished(new IabResult(IabResult.RESPONSE_OK, "Inventory refresh successful."), new Inventory());
         }
     }
 
     public void launchPurchaseFlow(Activity act, String sku, int requestCode,
                                    OnIabPurchaseFinishedListener listener, String extraData) {
-        mAsyncOperation = "launchPurchaseFlow";
         IabResult result = new IabResult(RESPONSE_BILLING_UNAVAILABLE,
                 "billing is not available here: purchase not completed");
         Log.i(TAG, "purchase of " + sku + " (request " + requestCode + "): " + result.getMessage());
-        mAsyncOperation = null;
         if (listener != null) {
             listener.onIabPurchaseFinished(result, null);
         }

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads AdView (a view that loads and shows a banner ad), which can't be had here: an empty view that counts as loaded at once and tells its listener.
+// Stand-in for the Google Mobile Ads AdView (a view that loads and shows a banner ad), which can't be had here: an empty view that loads at once and tells its listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,7 +12,6 @@ public class AdView extends View {
     private AdSize mAdSize;
     private String mAdUnitId;
     private AdListener mAdListener;
-    private boolean mLoaded;
 
     public AdView(Context context) {
         super(context);
@@ -39,8 +38,7 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest adRequest) {
-        mLoaded = true;
-        Log.i(TAG, "banner " + mAdUnitId + " (" + mAdSize + ") loaded, test devices " + adRequest.getTestDevices());
+        Log.i(TAG, "banner " + mAdUnitId + " (" + mAdSize + ") loaded");
         if (mAdListener != null) {
             mAdListener.onAdLoaded();
         }

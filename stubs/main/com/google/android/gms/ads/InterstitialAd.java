@@ -10,13 +10,11 @@ public class InterstitialAd {
 
     private static int sShownCount;
 
-    private final Context mContext;
     private String mAdUnitId;
     private AdListener mAdListener;
     private boolean mLoaded;
 
     public InterstitialAd(Context context) {
-        mContext = context;
     }
 
     public static int getShownCount() {
@@ -37,7 +35,7 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest adRequest) {
         mLoaded = true;
-        Log.i(TAG, "interstitial " + mAdUnitId + " loaded, test devices " + adRequest.getTestDevices());
+        Log.i(TAG, "interstitial " + mAdUnitId + " loaded");
         if (mAdListener != null) {
             mAdListener.onAdLoaded();
         }
