@@ -167,6 +167,7 @@ public class App extends Application {
 
 	public static void setIsUserPro(boolean b) {
 		IS_USER_PRO = b;
+		SharedPrefs.setSharedPrefsBool("KEY_SP_IS_USER_PRO", b);
 	}
 
 	public static void setLastRecGroupTk(String val) {

@@ -29,6 +29,10 @@ public class SharedPrefs {
 		return getPrefs().getString(key, null);
 	}
 
+	public static void setSharedPrefsBool(String key, boolean val) {
+		getPrefs().edit().putBoolean(key, val).apply();
+	}
+
 	public static void setSharedPrefsInt(String key, int val) {
 		getPrefs().edit().putInt(key, val).apply();
 	}

@@ -68,8 +68,8 @@ public class ScheduledRecsActivity extends BaseActivity implements View.OnClickL
 
     private ScheduledRecsAdapter mScheduledRecsAdapter;
     /**
-     * Holds the size of the last non-empty load and stays 0 until one arrives. onClick uses it to
-     * decide whether a non-pro user may add a schedule.
+     * Follows the number of listed schedules: set by a non-empty load, an addition and a delete.
+     * onClick uses it to decide whether a non-pro user may add a schedule.
      */
     int mCreatedSchedulesCount;
     /**
@@ -148,6 +148,7 @@ public class ScheduledRecsActivity extends BaseActivity implements View.OnClickL
                 handleRvVisibility("KEY_STATE_OK", rvScheduledRecs, avlLoadingScheduledRecs, tvNoScheduledRecs);
                 mScheduledRecsAdapter.addItem(scheduledRecObj);
                 mScheduledRecsAdapter.notifyDataSetChanged();
+                mCreatedSchedulesCount = mScheduledRecsAdapter.mScheduledObjList.size();
             } else {
                 asyncLoadScheduled();
             }
@@ -158,8 +159,7 @@ public class ScheduledRecsActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         //check if the user is allowed to set up a new timed rec
         boolean canAddNewSchedule = false;
-        // Pro users can always add a schedule. Other users can add one only when the last load
-        // found none.
+        // Pro users can always add a schedule. Other users can add one only when none is listed.
         if(App.isUserPro() || (!App.isUserPro() && mCreatedSchedulesCount == 0))
             canAddNewSchedule = true;
 
@@ -186,6 +186,7 @@ public class ScheduledRecsActivity extends BaseActivity implements View.OnClickL
                     // count the RecyclerView reads matches the removal.
                     mScheduledRecsAdapter.removeItem(pos);
                     mScheduledRecsAdapter.notifyItemRemoved(pos);
+                    mCreatedSchedulesCount = mScheduledRecsAdapter.mScheduledObjList.size();
                     // Deleting the last schedule switches to the no-data view.
                     if(mScheduledRecsAdapter.mScheduledObjList.size() == 0) {
                         handleRvVisibility("KEY_STATE_NO_DATA", rvScheduledRecs, avlLoadingScheduledRecs, tvNoScheduledRecs);

@@ -14,6 +14,7 @@ public class GenericViews {
 
     /**
      * A dialog with OK and Cancel; each button reports to the listener and closes the dialog.
+     * Closing it with Back or a touch outside reports Cancel.
      */
     public static AlertDialog createSimpleDialog(Context ctx, String title, String message, boolean cancelable,
                                                  final SimpleDialogPopUpListener listener) {
@@ -21,6 +22,13 @@ public class GenericViews {
                 .setTitle(title)
                 .setMessage(message)
                 .setCancelable(cancelable)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        if (listener != null)
+                            listener.onCancelButtonClick();
+                    }
+                })
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {

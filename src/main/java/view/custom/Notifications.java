@@ -88,10 +88,11 @@ public class Notifications {
         // The delete broadcast carries the path so its receiver knows which file to remove.
         nextIntent.putExtra("USER_EXTRA_LAST_VIDEO_PATH", videoPath);
         // Even if this equals the first request code, the PendingIntents stay distinct because one
-        // targets an activity and the other a broadcast.
+        // targets an activity and the other a broadcast. A notice from the same second has the same
+        // broadcast PendingIntent: FLAG_UPDATE_CURRENT gives it this notice's path.
         uniqueId = (int) System.currentTimeMillis() / 1000;
         PendingIntent resultPendingIntentNext = PendingIntent.getBroadcast(App.getAppCtx(), uniqueId,
-                nextIntent, PendingIntent.FLAG_ONE_SHOT);
+                nextIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         long[] pattern = SettingsHelper.getSavedBoolItem("VIBRATE", true) ? new long[]{50, 200} : null;
 

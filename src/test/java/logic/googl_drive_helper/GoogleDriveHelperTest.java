@@ -99,6 +99,17 @@ public class GoogleDriveHelperTest extends AppTestBase {
     }
 
     @Test
+    public void closingTheBackupQuestionWithBackTurnsTheSwitchOff() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SwitchCompat backup = turnBackupOn(settings);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        HostDevice.settle();
+
+        assertFalse(backup.isChecked());
+        assertFalse(SettingsHelper.getSavedBoolItem("UPLD_CLOUD", true));
+    }
+
+    @Test
     public void uploadingAGalleryGroupCopiesBothFilesToDrive() throws Exception {
         signInBeforehand();
         List<File> group = recordedGroup();

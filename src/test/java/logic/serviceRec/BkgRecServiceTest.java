@@ -136,6 +136,25 @@ public class BkgRecServiceTest extends AppTestBase {
     }
 
     @Test
+    public void theFinishedNotificationOfTheSameSecondDeletesTheNewerFile() throws Exception {
+        MainActivity main = launchToMain();
+        startStop(main);
+        HostDevice.passTime(5000);
+        startStop(main);
+        File first = recordings()[0];
+        startStop(main);
+        startStop(main); // a second recording that ends within the same second
+        assertEquals(2, recordings().length);
+
+        NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getNotification(Notifications.PID_REC_DONE).actions[0].actionIntent.send();
+        HostDevice.settle();
+
+        assertEquals(1, recordings().length);
+        assertEquals(first, recordings()[0]);
+    }
+
+    @Test
     public void theRecordingNotificationStopsTheRecording() {
         MainActivity main = launchToMain();
         startStop(main);

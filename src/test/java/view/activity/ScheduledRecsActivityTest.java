@@ -120,6 +120,30 @@ public class ScheduledRecsActivityTest extends AppTestBase {
         RecyclerView rv = list.get().findViewById(R.id.recycle_events_scheduled_recs);
         ScheduledRecObj kept = ((ScheduledRecsAdapter) rv.getAdapter()).mScheduledObjList.get(1);
 
+        deleteFirstSchedule();
+
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals(1, db().selectAllSchedules(10).size());
+        assertEquals(kept.getId(), db().selectAllSchedules(10).get(0).getId());
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        assertEquals(kept.getTimeStart(), alarms().getScheduledAlarms().get(0).triggerAtTime);
+    }
+
+    @Test
+    public void aUserWhoHasNotPaidMayAddOneScheduleAgainAfterDeletingTheirOnlyOne() {
+        addSchedule(at(1, 10, 0), at(1, 10, 30), false);
+        deleteFirstSchedule();
+
+        addSchedule(at(2, 10, 0), at(2, 10, 30), false);
+        assertEquals(1, db().selectAllSchedules(10).size());
+        list.get().findViewById(R.id.fab_add_new_scheduled_rec).performClick();
+        HostDevice.settle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PromoDialogImg);
+    }
+
+    /** Taps the delete button of the first row and confirms. */
+    private void deleteFirstSchedule() {
+        RecyclerView rv = list.get().findViewById(R.id.recycle_events_scheduled_recs);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
         rv.layout(0, 0, 1080, rv.getMeasuredHeight());
         rv.getChildAt(0).findViewById(R.id.btn_delete).performClick();
@@ -128,12 +152,6 @@ public class ScheduledRecsActivityTest extends AppTestBase {
         assertEquals(list.get().getString(R.string.txt_del_sched), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         HostDevice.settle();
-
-        assertEquals(1, rv.getAdapter().getItemCount());
-        assertEquals(1, db().selectAllSchedules(10).size());
-        assertEquals(kept.getId(), db().selectAllSchedules(10).get(0).getId());
-        assertEquals(1, alarms().getScheduledAlarms().size());
-        assertEquals(kept.getTimeStart(), alarms().getScheduledAlarms().get(0).triggerAtTime);
     }
 
     @Test

@@ -21,6 +21,7 @@ import java.time.Duration;
 import data.App;
 import host.AppTestBase;
 import host.HostDevice;
+import logic.helper.SettingsHelper;
 import view.activity.GalleryActivity;
 import view.activity.MainActivity;
 
@@ -48,6 +49,17 @@ public class PaidUserTest extends AppTestBase {
             HostDevice.settle();
         }
         assertEquals(0, InterstitialAd.getShownCount());
+    }
+
+    @Test
+    public void aPaidUserKeepsTheProLimitsInANewProcess() {
+        MainActivity main = launchToMain();
+        main.onIabPurchaseFinished(OK, new Purchase("pro_app_1"));
+        SettingsHelper.asyncSaveSetting("REC_TIME_LIMIT", "10");
+        HostDevice.settle();
+
+        HostDevice.setUpPhone(); // a new process, as a scheduled recording has it
+        assertEquals(10 * 60 * 1000, SettingsHelper.getSavedRecTime());
     }
 
     @Test
