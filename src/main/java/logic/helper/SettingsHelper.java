@@ -54,7 +54,7 @@ public class SettingsHelper {
 
         List<SettingsObj> settings = new ArrayList<>();
         settings.add(newSetting(GenericConstants.SETTINGS_LANG_POS, GenericConstants.SETTING_LANG,
-                Arrays.asList("en", "es", "fr", "de", "it", "pt"), "en"));
+                Arrays.asList("en", "es"), "en"));
         settings.add(newSetting(GenericConstants.SETTINGS_BACK_SRTC_POS, GenericConstants.SETTING_BACK_SRTC, null, null));
         settings.add(newSetting(GenericConstants.SETTINGS_FRONT_SRTC_POS, GenericConstants.SETTING_FRONT_SRTC, null, null));
         settings.add(newSetting(GenericConstants.SETTINGS_VIBRATE_POS, GenericConstants.SETTING_VIBRATE, null, null));

@@ -3,6 +3,7 @@ package view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -115,28 +116,42 @@ public class SettingsActivityTest extends AppTestBase {
     }
 
     @Test
-    public void pickingAnotherLanguageRestartsFromTheSplashInThatLanguage() {
+    public void switchingToSpanishAndBackRestartsFromTheSplashInThatLanguage() {
         SettingsActivity settings = openSettings(launchToMain());
-
         tap(row(settings, GenericConstants.SETTINGS_LANG_POS));
+        assertEquals(2, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_settings)).getAdapter().getItemCount());
         pick("Español");
 
         Intent restart = nextStarted(SplashScreenActivity.class);
         assertNotNull(restart);
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("es", SettingsHelper.getSavedStrItem(GenericConstants.SETTING_LANG, "en"));
-        assertEquals("es", language());
+        MainActivity main = launchToMain();
+        assertEquals("Aún no hay grabaciones", text(main.getWindow().getDecorView(), R.id.tv_no_recent_vids));
+        assertEquals("Ajustes", drawerItem(main, R.id.nav_settings));
+        settings = openSettings(main);
+        assertEquals("Idioma", text(row(settings, GenericConstants.SETTINGS_LANG_POS), R.id.tv_title));
+
+        tap(row(settings, GenericConstants.SETTINGS_LANG_POS));
+        pick("Español"); // the language in use: no restart
+        assertNull(nextStarted(SplashScreenActivity.class));
+        tap(row(settings, GenericConstants.SETTINGS_LANG_POS));
+        pick("English");
+        assertNotNull(nextStarted(SplashScreenActivity.class));
+        main = launchToMain();
+        assertEquals("No recordings yet", text(main.getWindow().getDecorView(), R.id.tv_no_recent_vids));
+        assertEquals("Settings", drawerItem(main, R.id.nav_settings));
     }
 
     @Test
     public void splashAppliesTheSavedLanguageOnEveryStart() {
         launchToMain();
-        SettingsHelper.asyncSaveSetting(GenericConstants.SETTING_LANG, "fr");
+        SettingsHelper.asyncSaveSetting(GenericConstants.SETTING_LANG, "es");
         HostDevice.settle();
         assertEquals("en", language());
 
         launchToMain();
-        assertEquals("fr", language());
+        assertEquals("es", language());
     }
 
     @Test
@@ -166,6 +181,10 @@ public class SettingsActivityTest extends AppTestBase {
 
     private static String language() {
         return App.getAppCtx().getResources().getConfiguration().getLocales().get(0).getLanguage();
+    }
+
+    private static String drawerItem(MainActivity main, int id) {
+        return ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(id).getTitle().toString();
     }
 
     private SettingsActivity openSettings(MainActivity main) {
