@@ -46,7 +46,7 @@ public class SettingsHelperTest extends AppTestBase {
     @Test
     public void savedItemsReadFlagsNumbersAndTextElseTheDefault() {
         cache("VIBRATE", "0", "BEEP", "1", "FLASH", "true", "VID_QLTY", "5", "AUDIO_SRC", "mic",
-                "VID_PREFIX", " ", "LANG", "es");
+                "VID_PREFIX", " ", "LANG", "de");
 
         assertFalse(SettingsHelper.getSavedBoolItem("VIBRATE", true));
         assertTrue(SettingsHelper.getSavedBoolItem("BEEP", false));
@@ -56,7 +56,7 @@ public class SettingsHelperTest extends AppTestBase {
         assertEquals(5, SettingsHelper.getSavedIntItem("AUDIO_SRC", 5));
         assertEquals(-1, SettingsHelper.getSavedIntItem("VID_ORIENT", -1));
         assertEquals("rec", SettingsHelper.getSavedStrItem("VID_PREFIX", "rec"));
-        assertEquals("es", SettingsHelper.getSavedStrItem("LANG", "en"));
+        assertEquals("de", SettingsHelper.getSavedStrItem("LANG", "en"));
         assertEquals("50", SettingsHelper.getSavedStrItem("SETTING_REC_MEM_LIMIT", "50"));
     }
 
