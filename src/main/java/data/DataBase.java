@@ -97,8 +97,8 @@ public class DataBase extends SQLiteOpenHelper {
                     null, null, null, null);
             if ((cur != null) && cur.moveToFirst()) {
                 result = true;
-                cur.close();
             }
+            if (cur != null) cur.close();
 
             db.setTransactionSuccessful();
 

@@ -57,10 +57,14 @@ public class SettingItemsAdapter extends RecyclerView.Adapter<SettingItemsAdapte
     /**
      * Shared by every row, not kept per holder. It goes true on the first ACTION_DOWN on any
      * switch or row, and nothing in this class sets it back to false. After that first touch,
-     * every onCheckedChanged passes the gate in onCheckedChanged, including changes caused by
-     * setChecked during binding.
+     * every onCheckedChanged outside binding passes the gate in onCheckedChanged.
      */
     private boolean hasUserTouchedScreenFlag = false;
+    /**
+     * True while onBindViewHolder fills a row, so the setChecked calls made there are not taken
+     * for user changes.
+     */
+    private boolean isBindingFlag = false;
     private boolean isDriveSwitchAlreadyInitialized = false;
 
     public SettingItemsAdapter(
@@ -114,6 +118,7 @@ public class SettingItemsAdapter extends RecyclerView.Adapter<SettingItemsAdapte
             setupFooters(item.getSysKey(), holder.footerZone, holder.tvFooterNAme);
 
             // Fillup views
+            isBindingFlag = true;
             fillUpViews(
                     item,
                     holder.wholeItemClickable,
@@ -122,6 +127,7 @@ public class SettingItemsAdapter extends RecyclerView.Adapter<SettingItemsAdapte
                     holder.switchCompat,
                     holder.ivPro
             );
+            isBindingFlag = false;
         }
     }
 
@@ -184,11 +190,11 @@ public class SettingItemsAdapter extends RecyclerView.Adapter<SettingItemsAdapte
             int currentPos = this.getAdapterPosition();
             SettingsObj selectedItem = currentPos != RecyclerView.NO_POSITION ? mSettingsObjs.get(currentPos) : null;
 
-            // setChecked calls made in fillUpViews also reach this listener. The touch flag is
-            // what keeps those from being saved before the user has touched anything. NO_POSITION
-            // occurs while the holder is being laid out or removed, and mSettingsObjs.get() cannot
-            // take it.
-            if(hasUserTouchedScreenFlag && currentPos != RecyclerView.NO_POSITION && selectedItem != null) {
+            // setChecked calls made in fillUpViews also reach this listener. The binding flag
+            // keeps those from being saved, and the touch flag keeps any change from being saved
+            // before the user has touched anything. NO_POSITION occurs while the holder is being
+            // laid out or removed, and mSettingsObjs.get() cannot take it.
+            if(hasUserTouchedScreenFlag && !isBindingFlag && currentPos != RecyclerView.NO_POSITION && selectedItem != null) {
                 handleOnSwitchItem(selectedItem, isChecked, buttonView);
 
                 // Update the stored value so that after a view refresh
@@ -556,12 +562,13 @@ public class SettingItemsAdapter extends RecyclerView.Adapter<SettingItemsAdapte
                     new OnSelectedListener() {
                         @Override
                         public void onSelect(String selectedKey) {
+                            // The saved language is read before the save request, which may
+                            // complete at any time. The restart happens only if selectedKey differs
+                            // from it, so picking the current language closes the dialog with no
+                            // restart. The "en" default must match the one passed to the dialog below.
+                            String savedLang = SettingsHelper.getSavedStrItem("LANG", "en");
                             SettingsHelper.asyncSaveSetting("LANG", selectedKey);
-                            // This read follows the save request. The restart happens only if the
-                            // read still returns a language different from selectedKey, so picking
-                            // the current language closes the dialog with no restart. The "en"
-                            // default must match the one passed to the dialog below.
-                            if(!selectedKey.equals(SettingsHelper.getSavedStrItem("LANG", "en"))) {
+                            if(!selectedKey.equals(savedLang)) {
                                 tvDescr.setText(PrettySettingsConverter.getPrettyLang(selectedKey));
                                 Security.changeLangue(selectedKey);
 

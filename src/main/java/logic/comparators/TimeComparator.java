@@ -12,7 +12,7 @@ public class TimeComparator implements Comparator<VideoObj> {
         if (vid1 == null || vid2 == null)
             return 0;
         
-        // Newest first. Equal dates give 1, never 0.
-        return vid1.getDateCreated().after(vid2.getDateCreated()) ? -1 : 1;
+        // Newest first. Equal dates give 0.
+        return vid2.getDateCreated().compareTo(vid1.getDateCreated());
     }
 }

@@ -178,6 +178,8 @@ public class FilesHandler {
 
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             File[] ff = file.listFiles();
+            // null when the directory cannot be listed, e.g. without the storage permission
+            if (ff == null) ff = new File[0];
             List<String> favFiles = dataBase.selectAllFilesFvrStatus();
             for (File f : ff) {
                 // Any failure drops only this file, and the rest still load.
@@ -237,8 +239,8 @@ public class FilesHandler {
     }
 
     /**
-     * Returns null when there is no recordings directory. After the newest-first sort, only the
-     * leading run of videos whose tk matches is collected, and the first mismatch ends the scan.
+     * Returns null when there is no recordings directory. After the newest-first sort, the run of
+     * videos whose tk matches is collected, and the first mismatch after it ends the scan.
      */
     public static VideoGroupObj getGroupVidMetadata(String vidGroupTk){
 
@@ -254,7 +256,7 @@ public class FilesHandler {
             for (VideoObj recVideo : rawVideosList){
                 if (DataFormatConverter.safeParseToLong(vidGroupTk) == recVideo.getGroupTk()){
                     sameRecVideos.add(recVideo);
-                } else {
+                } else if (!sameRecVideos.isEmpty()) {
                     break;
                 }
             }

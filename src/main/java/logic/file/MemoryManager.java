@@ -91,7 +91,12 @@ public class MemoryManager {
                     });
 
                     for (File f : mAllFiles){
-                        mmr.setDataSource(App.getAppCtx(), Uri.fromFile(f));
+                        try {
+                            mmr.setDataSource(App.getAppCtx(), Uri.fromFile(f));
+                        } catch (RuntimeException e) {
+                            // An unreadable recording gives no rate, so the next one is tried.
+                            continue;
+                        }
                         // Milliseconds are truncated to whole seconds, so 2900 ms gives 2 and that
                         // file is skipped.
                         long durationSec = DataFormatConverter.safeParseToLong(
@@ -105,11 +110,16 @@ public class MemoryManager {
 
                 } else {// there is only one file
 
-                    mmr.setDataSource(App.getAppCtx(), Uri.fromFile(mAllFiles[0]));
-                    long durationSec = DataFormatConverter.safeParseToLong(
-                            mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
-                    if (durationSec >= 3){
-                        bytesPerSec = mAllFiles[0].length() / durationSec;
+                    try {
+                        mmr.setDataSource(App.getAppCtx(), Uri.fromFile(mAllFiles[0]));
+                        long durationSec = DataFormatConverter.safeParseToLong(
+                                mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+                        if (durationSec >= 3){
+                            bytesPerSec = mAllFiles[0].length() / durationSec;
+                        }
+                    } catch (RuntimeException e) {
+                        // An unreadable recording keeps the default rate.
+                        e.printStackTrace();
                     }
                 }
 
@@ -170,11 +180,12 @@ public class MemoryManager {
             // The recording time is in ms. For example, 2 MB/s times 60 s needs 120 MB.
             long memoryNeeded = getFileMemPerSec() * (SettingsHelper.getSavedRecTime() / 1000);
             long dirAvilableBytes;
-            // Before API 18 this is a count of available blocks, not bytes.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 dirAvilableBytes = new StatFs(FilesHandler.getDirPath()).getAvailableBytes();
             }else {
-                dirAvilableBytes = new StatFs(FilesHandler.getDirPath()).getAvailableBlocks();
+                // Before API 18 there is only a count of available blocks and their size.
+                StatFs statFs = new StatFs(FilesHandler.getDirPath());
+                dirAvilableBytes = (long) statFs.getAvailableBlocks() * statFs.getBlockSize();
             }
             long quotaLimit = getMemQuotaLimit(dirAvilableBytes);
             if (quotaLimit > memoryNeeded)//we have space enough
@@ -198,7 +209,7 @@ public class MemoryManager {
 
     /**
      * Oldest first, deletes files over 2 MB and returns true once two deletions succeed. A single
-     * file over 2 MB returns true whatever delete returns. In every other case it returns false.
+     * file over 2 MB returns whether its deletion succeeded. In every other case it returns false.
      */
     private static boolean canClearSomeSpace(){
 
@@ -240,8 +251,7 @@ public class MemoryManager {
                 File f = mAllFiles[0];
                 long minSizeToClear = 2 * 1024 *1024;
                 if (f.length() > minSizeToClear){
-                    f.delete();
-                    return true;
+                    return f.delete();
                 }
             }
         }

@@ -333,9 +333,7 @@ public class DataFormatConverter {
             case "date":
                 Collections.sort(listCurrentVideoItems, new Comparator<VideoObj>() {
                     public int compare(final VideoObj object1, final VideoObj object2) {
-                        // Dates are compared by reference here, so two distinct but equal Date
-                        // objects return 1.
-                        if (object1.getDateCreated() == object2.getDateCreated()) return 0;
+                        if (object1.getDateCreated().equals(object2.getDateCreated())) return 0;
                         if (object1.getDateCreated().after(object2.getDateCreated()))
                             return -1;
                         else return 1;
@@ -346,6 +344,7 @@ public class DataFormatConverter {
             case "size":
                 Collections.sort(listCurrentVideoItems, new Comparator<VideoObj>() {
                     public int compare(final VideoObj object1, final VideoObj object2) {
+                        if (object1.getMemBytes() == object2.getMemBytes()) return 0;
                         if (object1.getMemBytes() > object2.getMemBytes()) return -1;
                         else return 1;
 
@@ -355,6 +354,7 @@ public class DataFormatConverter {
             case "len":
                 Collections.sort(listCurrentVideoItems, new Comparator<VideoObj>() {
                     public int compare(final VideoObj object1, final VideoObj object2) {
+                        if (object1.getTimeLength() == object2.getTimeLength()) return 0;
                         if (object1.getTimeLength() > object2.getTimeLength()) return -1;
                         else return 1;
 

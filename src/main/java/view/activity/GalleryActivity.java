@@ -38,8 +38,8 @@ public class GalleryActivity extends BaseActivity {
         switchFrgFromActivity(new VidGroupsFrg(), false, R.id.container_for_fragments, "VidGroupsFrg");
 
         // Reopens a group from the static fields left on VidsFrg and pushes it over the groups
-        // list.
-        if (getIntent().getBooleanExtra("USER_EXTRA_MUST_OPEN_GROUP", false))
+        // list. A new process has lost those fields, and then the groups list stays.
+        if (getIntent().getBooleanExtra("USER_EXTRA_MUST_OPEN_GROUP", false) && VidsFrg.tempSelectedGroupVideos != null)
             openVideoGroup(VidsFrg.tempSelectedGroupVideos, VidsFrg.tempSelectedGroupStartingDate);
     }
 

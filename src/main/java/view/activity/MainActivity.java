@@ -424,9 +424,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     rvRecentRecords.setHasFixedSize(true);
                 } else {
                     // The old list is cleared, so an adapter kept from a previous load holds no
-                    // stale groups when a broadcast later inserts into it.
+                    // stale groups when a broadcast later inserts into it, and the attached list
+                    // is told.
                     if (mRecentRecGroupsAdapter != null && mRecentRecGroupsAdapter.mVideoGroupObjs != null) {
                         mRecentRecGroupsAdapter.mVideoGroupObjs.clear();
+                        mRecentRecGroupsAdapter.notifyDataSetChanged();
                     }
                     handleRvVisibility("KEY_STATE_NO_DATA", rvRecentRecords, avlLoadingRecentVids, tvNoRecentVids);// empty state
                 }

@@ -13,7 +13,8 @@ import logic.listeners.OnDataSelectedListener;
 
 /**
  * Date picker fragment. The listener, minimum date and max-date mode are plain fields set by
- * setupListener, so call setupListener before show().
+ * setupListener, so call setupListener before show(). A picker that the system recreates has lost
+ * them, so it closes itself.
  */
 public class DataPiker extends DialogFragment implements DatePickerDialog.OnDateSetListener {
     private OnDataSelectedListener onDataSelectedListener;
@@ -23,6 +24,8 @@ public class DataPiker extends DialogFragment implements DatePickerDialog.OnDate
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            dismiss();
     }
 
     @Override

@@ -12,10 +12,17 @@ import logic.listeners.OnTimeSelectedListener;
 
 /**
  * Dialog fragment with a 24-hour time picker. The picked time goes to the listener given to
- * setupListener.
+ * setupListener. A picker that the system recreates has lost its listener, so it closes itself.
  */
 public class TimePiker extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
     OnTimeSelectedListener onTimeSelectedListener;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            dismiss();
+    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -138,8 +138,9 @@ public class VidGroupsFrg extends BaseFrg implements SwipeRefreshLayout.OnRefres
                                             if (storedVideoCategoriesAdapter != null) {
                                                 storedVideoCategoriesAdapter.safeRemoveGroupItems(toDeleteRecyclePosList);
                                                 // Tells other components that files were deleted and
-                                                // their data should be reloaded.
-                                                getActivity().sendBroadcast(new Intent("logic.bg_service.RELOAD_NEEDED_FOR_FILE_DELETED"));
+                                                // their data should be reloaded. The app context still
+                                                // holds once the user has left the screen.
+                                                App.getAppCtx().sendBroadcast(new Intent("logic.bg_service.RELOAD_NEEDED_FOR_FILE_DELETED"));
 
                                                 // After the removal, shows the grid if any group is
                                                 // left, and the empty text otherwise.
@@ -238,18 +239,17 @@ public class VidGroupsFrg extends BaseFrg implements SwipeRefreshLayout.OnRefres
             protected List<VideoGroupObj> doInBackground(Void... params) {
                 List<VideoObj> videosData = FilesHandler.getVideosData();
                 if (videosData != null && videosData.size() > 0) {
-                    // Assigned on the background thread. When no videos exist the field becomes
-                    // null, which is why the filter check tests for null.
-                    mVideoGroupObjs = FilesHandler.getGroupVidsMetadata(videosData, startTime, endTime);
+                    // Assigned to the field in onPostExecute, on the main thread. When no videos
+                    // exist the field becomes null, which is why the filter check tests for null.
+                    return FilesHandler.getGroupVidsMetadata(videosData, startTime, endTime);
                 } else {
-                    mVideoGroupObjs = null;
+                    return null;
                 }
-
-                return mVideoGroupObjs;
             }
 
             @Override
             protected void onPostExecute(List<VideoGroupObj> videoGroupObjs) {
+                mVideoGroupObjs = videoGroupObjs;
                 if (videoGroupObjs != null && videoGroupObjs.size() > 0) {
                     handleRvVisibility("KEY_STATE_OK", rvVids, avlLoadingVids, tvNoVids);
                     // two columns, vertical orientation

@@ -103,8 +103,9 @@ public class VidsFrg extends BaseFrg implements SwipeRefreshLayout.OnRefreshList
                                                 if (storedVideosAdapter != null) {
                                                     storedVideosAdapter.safeRemoveVidsItems(result);
                                                     // Tells the background service that files are gone
-                                                    // so it can reload.
-                                                    getActivity().sendBroadcast(new Intent("logic.bg_service.RELOAD_NEEDED_FOR_FILE_DELETED"));
+                                                    // so it can reload. The app context still holds
+                                                    // once the user has left the screen.
+                                                    App.getAppCtx().sendBroadcast(new Intent("logic.bg_service.RELOAD_NEEDED_FOR_FILE_DELETED"));
                                                     // If nothing is left, the grid is swapped for the
                                                     // empty-state view.
                                                     if (storedVideosAdapter.mVideoObjList.size() > 0) {

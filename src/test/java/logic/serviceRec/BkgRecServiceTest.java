@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.calrator.backgroundrecorder.R;
 
@@ -133,6 +134,15 @@ public class BkgRecServiceTest extends AppTestBase {
 
         assertEquals(0, recordings().length);
         assertTrue(main.findViewById(R.id.tv_no_recent_vids).isShown());
+
+        // the next recording is the one group the emptied list shows
+        startStop(main);
+        HostDevice.passTime(5000);
+        startStop(main);
+        RecyclerView recents = main.findViewById(R.id.recycle_recents);
+        recents.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        recents.layout(0, 0, 1080, recents.getMeasuredHeight());
+        assertEquals(1, recents.getChildCount());
     }
 
     @Test

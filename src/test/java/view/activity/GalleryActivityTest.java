@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.view.ActionMode;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +24,9 @@ import com.calrator.backgroundrecorder.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -35,15 +38,20 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
 import data.App;
+import data.VideoGroupObj;
+import data.VideoObj;
 import host.AppTestBase;
 import host.HostDevice;
 import logic.file.FilesHandler;
 import logic.helper.DataFormatConverter;
+import logic.comparators.TimeComparator;
 import view.custom.TimePiker;
+import view.fragment.VidsFrg;
 
 public class GalleryActivityTest extends AppTestBase {
 
@@ -171,6 +179,25 @@ public class GalleryActivityTest extends AppTestBase {
         GalleryActivity gallery = openStarted(GalleryActivity.class);
         assertEquals(DataFormatConverter.getStartVideoPretyTime(newerStart), gallery.getSupportActionBar().getTitle());
         assertEquals(newer.get(1).getName(), text(row(list(gallery), 0), R.id.tv_item_title));
+
+        // restored in a new process, which has lost the group's fields: the groups are listed
+        VidsFrg.tempSelectedGroupVideos = null;
+        VidsFrg.tempSelectedGroupStartingDate = null;
+        gallery = Robolectric.buildActivity(GalleryActivity.class, gallery.getIntent()).setup().get();
+        HostDevice.settle();
+        assertEquals(2, list(gallery).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anyGroupIsFoundByItsTkAndVideosOfTheSameTimeCompareEqual() {
+        VideoGroupObj group = FilesHandler.getGroupVidMetadata("1000");
+        assertEquals(2, group.getListVids().size());
+        assertEquals(olderStart, group.getStartTime());
+
+        VideoObj one = new VideoObj(), other = new VideoObj();
+        one.setDateCreated(new Date(olderStart));
+        other.setDateCreated(new Date(olderStart));
+        assertEquals(0, new TimeComparator().compare(one, other));
     }
 
     private void filter(GalleryActivity gallery, int endHour) {
@@ -257,6 +284,34 @@ public class GalleryActivityTest extends AppTestBase {
         assertEquals(1, list(gallery).getAdapter().getItemCount());
         RecyclerView recents = main.findViewById(R.id.recycle_recents);
         assertEquals(1, recents.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingBeforeADeletionEndsStillDeletesAndReloadsTheMainScreen() throws Exception {
+        main.findViewById(R.id.btn_open_record).performClick();
+        ActivityController<GalleryActivity> controller =
+                Robolectric.buildActivity(GalleryActivity.class, nextStarted(GalleryActivity.class)).setup();
+        HostDevice.settle();
+        GalleryActivity gallery = controller.get();
+
+        // a video of the newer group, then back to the groups before the deletion ends
+        click(row(list(gallery), 0), R.id.entire_item);
+        selectAndPick(gallery, 0, R.id.action_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        gallery.onSupportNavigateUp();
+        shadowOf(Looper.getMainLooper()).idle();
+        HostDevice.settle();
+        assertFalse(newer.get(1).exists());
+
+        // the rest of that group, then out of the gallery before the deletion ends
+        selectAndPick(gallery, 0, R.id.action_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        HostDevice.settle();
+        assertFalse(newer.get(0).exists());
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.recycle_recents)).getAdapter().getItemCount());
     }
 
     @Test

@@ -141,6 +141,23 @@ public class ScheduledRecsActivityTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PromoDialogImg);
     }
 
+    @Test
+    public void aPickerOpenWhenTheScreenIsRecreatedClosesRatherThanDropTheChoice() {
+        list.get().findViewById(R.id.fab_add_new_scheduled_rec).performClick();
+        list.pause();
+        ActivityController<AddScheduledRecsActivity> add =
+                Robolectric.buildActivity(AddScheduledRecsActivity.class, nextStarted(AddScheduledRecsActivity.class)).setup();
+        HostDevice.settle();
+
+        for (int field : new int[]{R.id.zone_date_start, R.id.zone_hour_start}) {
+            add.get().findViewById(field).performClick();
+            HostDevice.settle();
+            add.recreate(); // the phone is turned
+            HostDevice.settle();
+            assertNull(add.get().getFragmentManager().findFragmentByTag(field == R.id.zone_date_start ? "DataPiker" : "TimePiker"));
+        }
+    }
+
     /** Taps the delete button of the first row and confirms. */
     private void deleteFirstSchedule() {
         RecyclerView rv = list.get().findViewById(R.id.recycle_events_scheduled_recs);

@@ -165,6 +165,27 @@ public class SettingsActivityTest extends AppTestBase {
         assertFalse(row.findViewById(R.id.switch_view).isEnabled());
     }
 
+    @Test
+    public void bindingTheUploadRowAfterATouchNeitherAsksNorTurnsTheUploadOff() {
+        MainActivity main = launchToMain();
+        SettingsHelper.asyncSaveSetting(GenericConstants.SETTING_UPLD_CLOUD, "1");
+        HostDevice.settle();
+        SettingsActivity settings = openSettings(main);
+
+        tap(row(settings, GenericConstants.SETTINGS_VIBRATE_POS)); // the user's touch turns vibrate off
+        View upload = row(settings, GenericConstants.SETTINGS_DRIVE_BACKUP_POS); // its first bind
+        assertTrue(((CompoundButton) upload.findViewById(R.id.switch_view)).isChecked());
+        // the list recycles the vibrate row, its switch off, for the upload row
+        RecyclerView rv = settings.findViewById(R.id.rv_setttings);
+        row(settings, GenericConstants.SETTINGS_VIBRATE_POS);
+        rv.getAdapter().bindViewHolder(rv.findViewHolderForAdapterPosition(GenericConstants.SETTINGS_VIBRATE_POS),
+                GenericConstants.SETTINGS_DRIVE_BACKUP_POS);
+        HostDevice.settle();
+
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(SettingsHelper.getSavedBoolItem(GenericConstants.SETTING_UPLD_CLOUD, false));
+    }
+
     private void assertRowsShowTheChoices(SettingsActivity settings) {
         assertEquals("720p HD", text(row(settings, GenericConstants.SETTINGS_QLTY_POS), R.id.tv_descr));
         assertEquals("clip", text(row(settings, GenericConstants.SETTINGS_REC_NAME_POS), R.id.tv_descr));
