@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 
-import com.wang.avi.R;
+import com.calrator.backgroundrecorder.R;
 
 import data.App;
 import data.DataBase;

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.wang.avi.R;
+import com.calrator.backgroundrecorder.R;
 
 import data.App;
 import data.DataBase;

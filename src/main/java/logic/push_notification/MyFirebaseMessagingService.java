@@ -10,7 +10,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.wang.avi.R;
+import com.calrator.backgroundrecorder.R;
 
 import data.App;
 import data.CloudDataObj;

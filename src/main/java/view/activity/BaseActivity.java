@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.wang.avi.AVLoadingIndicatorView;
-import com.wang.avi.R;
+import com.calrator.backgroundrecorder.R;
 
 import data.App;
 import data.VideoObj;
@@ -74,7 +74,7 @@ public class BaseActivity extends AppCompatActivity implements
 
 
         startActivity(Intent.createChooser(
-                emailIntent, getResources().getString(com.calrator.backgroundrecorder.R.string.send_feedback_via_txt)));
+                emailIntent, getResources().getString(R.string.send_feedback_via_txt)));
     }
 
     protected void goToMoreAppsPlayStore() {
@@ -84,8 +84,8 @@ public class BaseActivity extends AppCompatActivity implements
             startActivity(i);
         } catch (ActivityNotFoundException e) {
             GenericViews.showDialog(BaseActivity.this,
-                    getResources().getString(com.calrator.backgroundrecorder.R.string.txt_error),
-                    getResources().getString(com.calrator.backgroundrecorder.R.string.error_open_google_play));
+                    getResources().getString(R.string.txt_error),
+                    getResources().getString(R.string.error_open_google_play));
         }
     }
 
@@ -179,7 +179,7 @@ public class BaseActivity extends AppCompatActivity implements
             App.setIsUserPro(true);
             changeUserProStatus(true);
             GenericViews.createSimpleToast(this,
-                    getResources().getString(com.calrator.backgroundrecorder.R.string.txt_worning_pro_done));
+                    getResources().getString(R.string.txt_worning_pro_done));
         }
 
         // A failed or cancelled purchase is still logged, with null in place of the purchase.
@@ -258,8 +258,8 @@ public class BaseActivity extends AppCompatActivity implements
         try {
             startActivity(i);
         } catch (ActivityNotFoundException e) {
-            showDialog(App.getAppCtx().getResources().getString(com.calrator.backgroundrecorder.R.string.txt_error),
-                    App.getAppCtx().getResources().getString(com.calrator.backgroundrecorder.R.string.error_open_google_play));
+            showDialog(App.getAppCtx().getResources().getString(R.string.txt_error),
+                    App.getAppCtx().getResources().getString(R.string.error_open_google_play));
         }
     }
 
@@ -268,12 +268,12 @@ public class BaseActivity extends AppCompatActivity implements
         sharingIntent.setType("text/plain");
 
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT,
-                getResources().getString(com.calrator.backgroundrecorder.R.string.share_subject_txt));
+                getResources().getString(R.string.share_subject_txt));
         sharingIntent.putExtra(Intent.EXTRA_TEXT,
-                getResources().getString(com.calrator.backgroundrecorder.R.string.share_message_body)
+                getResources().getString(R.string.share_message_body)
                 + " at " + "https://play.google.com/store/apps/details?id=" + getPackageName());
         startActivity(Intent.createChooser(sharingIntent,
-                getResources().getString(com.calrator.backgroundrecorder.R.string.share_via_txt)));
+                getResources().getString(R.string.share_via_txt)));
     }
 
     @Override

@@ -39,7 +39,7 @@ public class Notifications {
         // tap, and tapping sends the STOP_RECORDING broadcast.
         return new NotificationCompat.Builder(App.getAppCtx())
                 .setSmallIcon(R.mipmap.ic_recording)
-                .setContentTitle(App.getAppCtx().getResources().getString(com.wang.avi.R.string.app_name))
+                .setContentTitle(App.getAppCtx().getResources().getString(R.string.app_name))
                 .setContentText(App.getAppCtx().getResources().getString(R.string.no_tap_stop))
                 .setAutoCancel(false)
                 .setVibrate(pattern)

@@ -3,7 +3,7 @@ package view.custom;
 import android.content.Context;
 import android.content.Intent;
 
-import com.wang.avi.R;
+import com.calrator.backgroundrecorder.R;
 
 import data.App;
 
@@ -65,7 +65,7 @@ public class Shortcuts {
             case SHORTCUT_LAUNCHER: {
                 mShortCutName = ctx.getResources().getString(R.string.app_name);
                 shortcutIcon = Intent.ShortcutIconResource.fromContext(ctx,
-                        com.calrator.backgroundrecorder.R.mipmap.ic_launcher);
+                        R.mipmap.ic_launcher);
             }
             break;
             case SHORTCUT_BACK_CAMERA:
@@ -73,16 +73,16 @@ public class Shortcuts {
                 // front) is the only difference between their launch intents.
                 launchIntent.putExtra("USER_EXTRA_SELECTED_CAMERA", 0);
                 mShortCutName = ctx.getResources()
-                        .getString(com.calrator.backgroundrecorder.R.string.action_start_stop_back);
+                        .getString(R.string.action_start_stop_back);
                 shortcutIcon = Intent.ShortcutIconResource.fromContext(ctx,
-                        com.calrator.backgroundrecorder.R.mipmap.ic_back_srct);
+                        R.mipmap.ic_back_srct);
                 break;
             case SHORTCUT_FRONT_CAMERA:
                 launchIntent.putExtra("USER_EXTRA_SELECTED_CAMERA", 1);
                 mShortCutName = ctx.getResources()
-                        .getString(com.calrator.backgroundrecorder.R.string.action_start_stop_front);
+                        .getString(R.string.action_start_stop_front);
                 shortcutIcon = Intent.ShortcutIconResource.fromContext(ctx,
-                        com.calrator.backgroundrecorder.R.mipmap.ic_front_srct);
+                        R.mipmap.ic_front_srct);
                 break;
         }
 
