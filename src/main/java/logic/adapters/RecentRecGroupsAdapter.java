@@ -104,8 +104,8 @@ public class RecentRecGroupsAdapter extends RecyclerView.Adapter<RecentRecGroups
 
         public ViewHolder(View view) {
             super(view);
-            ivPreview = (ImageView) view.findViewById(R.id.iv_preview_recent_vid);
-            wholeItemClickable = (RelativeLayout) view.findViewById(R.id.entire_rec_group_item);
+            ivPreview = view.findViewById(R.id.iv_preview_recent_vid);
+            wholeItemClickable = view.findViewById(R.id.entire_rec_group_item);
             wholeItemClickable.setOnClickListener(this);
         }
 

@@ -130,10 +130,10 @@ public class ScheduledRecsAdapter extends RecyclerView.Adapter<ScheduledRecsAdap
 
         public ViewHolder(View view) {
             super(view);
-            ivCamType = (ImageView) view.findViewById(R.id.icon_cam);
-            tvTitle = (TextView) view.findViewById(R.id.tv_sched_title);
-            tvDescription = (TextView) view.findViewById(R.id.tv_sched_descr);
-            btnDelete = (ImageButton) view.findViewById(R.id.btn_delete);
+            ivCamType = view.findViewById(R.id.icon_cam);
+            tvTitle = view.findViewById(R.id.tv_sched_title);
+            tvDescription = view.findViewById(R.id.tv_sched_descr);
+            btnDelete = view.findViewById(R.id.btn_delete);
             btnDelete.setOnClickListener(this);
         }
 

@@ -76,9 +76,9 @@ public class SettingDialogAdapter extends RecyclerView.Adapter<SettingDialogAdap
 
         public ViewHolder(View view) {
             super(view);
-            ivSelected = (ImageView) view.findViewById(R.id.iv_selected);
-            tvTitle = (TextView) view.findViewById(R.id.tv_item_txt);
-            wholeItemClickable = (RelativeLayout) view.findViewById(R.id.whole_item_setting);
+            ivSelected = view.findViewById(R.id.iv_selected);
+            tvTitle = view.findViewById(R.id.tv_item_txt);
+            wholeItemClickable = view.findViewById(R.id.whole_item_setting);
             wholeItemClickable.setOnClickListener(this);
         }
 

@@ -106,12 +106,12 @@ public class SettingItemsAdapter extends RecyclerView.Adapter<SettingItemsAdapte
 
         // A null entry binds nothing, so its recycled views keep whatever the previous item set.
         if(item != null) {
-            Pair titleDescrPair = DataFormatConverter.getSettingTitleDescr(item.getSysKey());
+            Pair<String, String> titleDescrPair = DataFormatConverter.getSettingTitleDescr(item.getSysKey());
 
             // With no pair for the key, the title and description keep the recycled holder's text.
             if(titleDescrPair != null) {
-                holder.tvTitle.setText((CharSequence) titleDescrPair.first);
-                holder.tvDescription.setText((CharSequence) titleDescrPair.second);
+                holder.tvTitle.setText(titleDescrPair.first);
+                holder.tvDescription.setText(titleDescrPair.second);
             }
 
             // Setup footers
@@ -319,10 +319,9 @@ public class SettingItemsAdapter extends RecyclerView.Adapter<SettingItemsAdapte
                     handleViewsState("STATE_ENABLED_ONLY_DESCR_TXT", wholeItemClickable, tvDescription, tvBoldSelection, switchCompat);
                     String savedValue = item.getSelectedValue();
                     // Precondition: a supported item with no saved value needs a non-empty
-                    // getAllValues() whose first entry is a String. Otherwise get(0) throws
-                    // IndexOutOfBoundsException or the cast fails. That first entry is shown as
-                    // the current value.
-                    tvDescription.setText(savedValue == null ? (String) item.getAllValues().get(0) : savedValue);
+                    // getAllValues(). Otherwise get(0) throws IndexOutOfBoundsException. That
+                    // first entry is shown as the current value.
+                    tvDescription.setText(savedValue == null ? item.getAllValues().get(0) : savedValue);
 
                     if(App.isUserPro()) {
                         ivPro.setVisibility(View.GONE);
@@ -341,7 +340,7 @@ public class SettingItemsAdapter extends RecyclerView.Adapter<SettingItemsAdapte
                 if(item.isSupported()) {
                     handleViewsState("STATE_ENABLED_ONLY_DESCR_TXT", wholeItemClickable, tvDescription, tvBoldSelection, switchCompat);
                     String savedValue = item.getSelectedValue();
-                    tvDescription.setText(savedValue == null ? (String) item.getAllValues().get(0) : savedValue);
+                    tvDescription.setText(savedValue == null ? item.getAllValues().get(0) : savedValue);
 
                     if(App.isUserPro()) {
                         ivPro.setVisibility(View.GONE);
@@ -385,7 +384,7 @@ public class SettingItemsAdapter extends RecyclerView.Adapter<SettingItemsAdapte
                 if(item.isSupported()) {
                     handleViewsState("STATE_ENABLED_ONLY_DESCR_TXT", wholeItemClickable, tvDescription, tvBoldSelection, switchCompat);
                     String savedValue = item.getSelectedValue();
-                    tvDescription.setText(savedValue == null ? (String) item.getAllValues().get(0) : savedValue);
+                    tvDescription.setText(savedValue == null ? item.getAllValues().get(0) : savedValue);
 
                     if(App.isUserPro()) {
                         ivPro.setVisibility(View.GONE);

@@ -246,23 +246,23 @@ public class VidPreviewItemAdapter extends RecyclerView.Adapter<VidPreviewItemAd
 
         public ViewHolder(View view) {
             super(view, mMultiSelector);
-            ivPreview = (ImageView) view.findViewById(R.id.iv_preview_group_item);
+            ivPreview = view.findViewById(R.id.iv_preview_group_item);
             // Preview margins are applied once, at creation, because the mode never changes after
             // construction.
             if (isGroupAdapterSelected) {
                 setMargins(ivPreview, App.getGroupImgMarginPx(), App.getGroupImgMarginPx());
             }
-            tvTitle = (TextView) view.findViewById(R.id.tv_item_title);
-            tvLen = (TextView) view.findViewById(R.id.tv_item_len);
-            tvMem = (TextView) view.findViewById(R.id.tv_item_mem);
-            ivFavoriteGroup = (ImageView) view.findViewById(R.id.iv_favorite_group);
+            tvTitle = view.findViewById(R.id.tv_item_title);
+            tvLen = view.findViewById(R.id.tv_item_len);
+            tvMem = view.findViewById(R.id.tv_item_mem);
+            ivFavoriteGroup = view.findViewById(R.id.iv_favorite_group);
             ivFavoriteGroup.setOnClickListener(this);
-            ivFavoriteVideo = (ImageView) view.findViewById(R.id.iv_favorite_video);
+            ivFavoriteVideo = view.findViewById(R.id.iv_favorite_video);
             ivFavoriteVideo.setOnClickListener(this);
-            wholeItemClickable = (RelativeLayout) view.findViewById(R.id.entire_item);
+            wholeItemClickable = view.findViewById(R.id.entire_item);
             wholeItemClickable.setOnClickListener(this);
             wholeItemClickable.setOnLongClickListener(this);
-            ivFolder = (ImageView) view.findViewById(R.id.iv_folder_ic);
+            ivFolder = view.findViewById(R.id.iv_folder_ic);
             // The folder icon is kept only for group rows.
             if (!isGroupAdapterSelected) {
                 ivFolder.setVisibility(View.GONE);

@@ -63,29 +63,29 @@ public class AddScheduledRecsActivity extends BaseActivity implements View.OnCli
     private void initializeViews() {
         //set action bar title
         getSupportActionBar().setTitle(getResources().getString(R.string.navigation_add_scheduled));
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_add_schedule);
-        tvDateStart = (TextView) findViewById(R.id.tv_date_start);
-        tvHourStart = (TextView) findViewById(R.id.tv_hour_start);
-        tvDateEnd = (TextView) findViewById(R.id.tv_date_end);
-        tvHourEnd = (TextView) findViewById(R.id.tv_hour_end);
-        tvCamera = (TextView) findViewById(R.id.tv_camera);
+        coordinatorLayout = findViewById(R.id.coordinator_add_schedule);
+        tvDateStart = findViewById(R.id.tv_date_start);
+        tvHourStart = findViewById(R.id.tv_hour_start);
+        tvDateEnd = findViewById(R.id.tv_date_end);
+        tvHourEnd = findViewById(R.id.tv_hour_end);
+        tvCamera = findViewById(R.id.tv_camera);
         // Label matches the default camera value 0.
         tvCamera.setText(App.getAppCtx().getResources().getString(R.string.txt_cam_back));
-        zoneDateStart = (RelativeLayout) findViewById(R.id.zone_date_start);
+        zoneDateStart = findViewById(R.id.zone_date_start);
         zoneDateStart.setOnClickListener(this);
-        zoneHourStart = (RelativeLayout) findViewById(R.id.zone_hour_start);
+        zoneHourStart = findViewById(R.id.zone_hour_start);
         zoneHourStart.setOnClickListener(this);
-        zoneDateEnd = (RelativeLayout) findViewById(R.id.zone_date_end);
+        zoneDateEnd = findViewById(R.id.zone_date_end);
         zoneDateEnd.setOnClickListener(this);
-        zoneHourEnd = (RelativeLayout) findViewById(R.id.zone_hour_end);
+        zoneHourEnd = findViewById(R.id.zone_hour_end);
         zoneHourEnd.setOnClickListener(this);
-        zoneCamera = (RelativeLayout) findViewById(R.id.zone_switch_cam);
+        zoneCamera = findViewById(R.id.zone_switch_cam);
         zoneCamera.setOnClickListener(this);
-        zoneSettings = (RelativeLayout) findViewById(R.id.zone_more);
+        zoneSettings = findViewById(R.id.zone_more);
         zoneSettings.setOnClickListener(this);
-        btnOk = (Button) findViewById(R.id.btn_ok);
+        btnOk = findViewById(R.id.btn_ok);
         btnOk.setOnClickListener(this);
-        btnCancel = (Button) findViewById(R.id.btn_cancel);
+        btnCancel = findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(this);
     }
 

@@ -33,7 +33,7 @@ public class GalleryActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_gallery);
+        coordinatorLayout = findViewById(R.id.coordinator_gallery);
         // The first fragment is not added to the back stack, so Back from it leaves the activity.
         switchFrgFromActivity(new VidGroupsFrg(), false, R.id.container_for_fragments, "VidGroupsFrg");
 

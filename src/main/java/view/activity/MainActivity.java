@@ -118,29 +118,29 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     private void initializeViews() {
         //toolbar
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
 
         // nav drawer
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mToggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         mDrawerLayout.addDrawerListener(mToggle);
         mToggle.syncState();
 
-        mNavigationView = (NavigationView) findViewById(R.id.nav_view);
+        mNavigationView = findViewById(R.id.nav_view);
         mNavigationView.setNavigationItemSelectedListener(this);
 
         // views
-        chronometerView = (Chronometer) findViewById(R.id.tv_time);
-        tvNoScheduledRecs = (TextView) findViewById(R.id.tv_no_scheduled_recs);
-        tvNoRecentVids = (TextView) findViewById(R.id.tv_no_recent_vids);
-        tvCamera = (TextView) findViewById(R.id.tv_selected_cam);
-        tvSchedulerWarn = (TextView) findViewById(R.id.tv_bk_notify);
+        chronometerView = findViewById(R.id.tv_time);
+        tvNoScheduledRecs = findViewById(R.id.tv_no_scheduled_recs);
+        tvNoRecentVids = findViewById(R.id.tv_no_recent_vids);
+        tvCamera = findViewById(R.id.tv_selected_cam);
+        tvSchedulerWarn = findViewById(R.id.tv_bk_notify);
 
-        avlLoadingScheduledRecs = (AVLoadingIndicatorView) findViewById(R.id.loading_scheduled_recs);
-        avlLoadingRecentVids = (AVLoadingIndicatorView) findViewById(R.id.loading_recent_vids);
+        avlLoadingScheduledRecs = findViewById(R.id.loading_scheduled_recs);
+        avlLoadingRecentVids = findViewById(R.id.loading_recent_vids);
 
-        rvScheduled = (RecyclerView) findViewById(R.id.recycle_events);
+        rvScheduled = findViewById(R.id.recycle_events);
         // Consuming every touch keeps the scheduled list from scrolling or reacting to taps. It is
         // a read-only preview.
         rvScheduled.setOnTouchListener(new View.OnTouchListener() {
@@ -149,18 +149,18 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 return true;//disable touch
             }
         });
-        rvRecentRecords = (RecyclerView) findViewById(R.id.recycle_recents);
-        btnOpenScheduled = (ImageButton) findViewById(R.id.btn_open_schedules);
+        rvRecentRecords = findViewById(R.id.recycle_recents);
+        btnOpenScheduled = findViewById(R.id.btn_open_schedules);
         btnOpenScheduled.setOnClickListener(this);
-        btnOpenRecents = (ImageButton) findViewById(R.id.btn_open_record);
+        btnOpenRecents = findViewById(R.id.btn_open_record);
         btnOpenRecents.setOnClickListener(this);
 
-        btnStartStop = (ImageButton) findViewById(R.id.btn_start_stop);
+        btnStartStop = findViewById(R.id.btn_start_stop);
         btnStartStop.setOnClickListener(this);
-        btnCameraSelector = (ImageButton) findViewById(R.id.btn_camera_select);
+        btnCameraSelector = findViewById(R.id.btn_camera_select);
         btnCameraSelector.setOnClickListener(this);
 
-        switchCompatRepeat = (SwitchCompat) findViewById(R.id.switch_repeat);
+        switchCompatRepeat = findViewById(R.id.switch_repeat);
     }
 
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -48,11 +47,11 @@ public class ScheduledRecsActivity extends BaseActivity implements View.OnClickL
     private TextView tvNoScheduledRecs;
     private void initializeViews() {
         getSupportActionBar().setTitle(getResources().getString(R.string.navigation_scheduled));
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_scheduled_recs);
-        rvScheduledRecs = (RecyclerView)findViewById(R.id.recycle_events_scheduled_recs);
-        avlLoadingScheduledRecs = (AVLoadingIndicatorView)findViewById(R.id.loading_scheduled_recs);
-        tvNoScheduledRecs = (TextView)findViewById(R.id.tv_no_scheduled_recs);
-        ((FloatingActionButton)findViewById(R.id.fab_add_new_scheduled_rec)).setOnClickListener(this);
+        coordinatorLayout = findViewById(R.id.coordinator_scheduled_recs);
+        rvScheduledRecs = findViewById(R.id.recycle_events_scheduled_recs);
+        avlLoadingScheduledRecs = findViewById(R.id.loading_scheduled_recs);
+        tvNoScheduledRecs = findViewById(R.id.tv_no_scheduled_recs);
+        findViewById(R.id.fab_add_new_scheduled_rec).setOnClickListener(this);
     }
 
 

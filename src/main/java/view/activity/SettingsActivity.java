@@ -39,10 +39,10 @@ public class SettingsActivity extends BaseActivity implements OnConnectDriveList
     private CoordinatorLayout coordinatorLayout;
     private void initializeViews() {
         getSupportActionBar().setTitle(getResources().getString(R.string.navigation_settings));
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_settings);
-        rvSettings = (RecyclerView) findViewById(R.id.rv_setttings);
-        avlLoadingSettings = (AVLoadingIndicatorView) findViewById(R.id.loading_settings);
-        tvNoCamera = (TextView) findViewById(R.id.tv_no_camera);
+        coordinatorLayout = findViewById(R.id.coordinator_settings);
+        rvSettings = findViewById(R.id.rv_setttings);
+        avlLoadingSettings = findViewById(R.id.loading_settings);
+        tvNoCamera = findViewById(R.id.tv_no_camera);
     }
 
 

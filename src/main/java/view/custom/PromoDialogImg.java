@@ -31,7 +31,7 @@ public class PromoDialogImg extends Dialog {
     }
 
     private void setupViews() {
-        ImageView iv = (ImageView) findViewById(R.id.iv);
+        ImageView iv = findViewById(R.id.iv);
 
         // A square of 70% of the screen width, multiplied before dividing to stay in integers:
         // 1080 px gives 756 px.

@@ -27,7 +27,7 @@ public class PromoDialogWeb extends Dialog {
     }
 
     private void setupViews() {
-        WebView webView = (WebView) findViewById(R.id.web);
+        WebView webView = findViewById(R.id.web);
 
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setDisplayZoomControls(false);

@@ -88,27 +88,27 @@ public class SelectTimeRangeDialog extends Dialog implements View.OnClickListene
     }
 
     private void setupViews() {
-        tvDateStart = (TextView) findViewById(R.id.tv_date_start);
-        tvTimeStart = (TextView) findViewById(R.id.tv_hour_start);
-        tvDateEnd = (TextView) findViewById(R.id.tv_date_end);
-        tvTimeEnd = (TextView) findViewById(R.id.tv_hour_end);
+        tvDateStart = findViewById(R.id.tv_date_start);
+        tvTimeStart = findViewById(R.id.tv_hour_start);
+        tvDateEnd = findViewById(R.id.tv_date_end);
+        tvTimeEnd = findViewById(R.id.tv_hour_end);
 
-        btnOk = (Button) findViewById(R.id.btn_ok);
+        btnOk = findViewById(R.id.btn_ok);
         btnOk.setOnClickListener(this);
 
-        btnCancel = (Button) findViewById(R.id.btn_cancel);
+        btnCancel = findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(this);
 
-        zoneStartDate = (RelativeLayout) findViewById(R.id.zone_date_start);
+        zoneStartDate = findViewById(R.id.zone_date_start);
         zoneStartDate.setOnClickListener(this);
 
-        zoneStartTime = (RelativeLayout) findViewById(R.id.zone_hour_start);
+        zoneStartTime = findViewById(R.id.zone_hour_start);
         zoneStartTime.setOnClickListener(this);
 
-        zoneEndDate = (RelativeLayout) findViewById(R.id.zone_date_end);
+        zoneEndDate = findViewById(R.id.zone_date_end);
         zoneEndDate.setOnClickListener(this);
 
-        zoneEndTime = (RelativeLayout) findViewById(R.id.zone_hour_end);
+        zoneEndTime = findViewById(R.id.zone_hour_end);
         zoneEndTime.setOnClickListener(this);
     }
 

@@ -96,10 +96,10 @@ public class SettingDialogOptionSelect extends Dialog {
     }
 
     private void setupViews() {
-        tvTitle = (TextView) findViewById(R.id.tv_title_settings);
-        tvWarn = (TextView) findViewById(R.id.tv_warn);
-        rvItems = (RecyclerView) findViewById(R.id.rv_settings);
-        btnCancel = (Button) findViewById(R.id.btn_cancel_settings);
+        tvTitle = findViewById(R.id.tv_title_settings);
+        tvWarn = findViewById(R.id.tv_warn);
+        rvItems = findViewById(R.id.rv_settings);
+        btnCancel = findViewById(R.id.btn_cancel_settings);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

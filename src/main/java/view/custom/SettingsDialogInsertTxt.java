@@ -51,10 +51,10 @@ public class SettingsDialogInsertTxt extends Dialog {
     }
 
     private void setupViews() {
-        tvTitle = (TextView) findViewById(R.id.tv_title_settings);
-        etInserted = (EditText) findViewById(R.id.et_data);
+        tvTitle = findViewById(R.id.tv_title_settings);
+        etInserted = findViewById(R.id.et_data);
 
-        btnCancel = (Button) findViewById(R.id.btn_cancel);
+        btnCancel = findViewById(R.id.btn_cancel);
         // This is the only button, and it commits. The edited text is reported via onInset before
         // dismissing. Closing by back or a touch outside reports nothing.
         btnCancel.setOnClickListener(new View.OnClickListener() {

@@ -228,9 +228,9 @@ public class VidGroupsFrg extends BaseFrg implements SwipeRefreshLayout.OnRefres
 
     private void initializeViews(View view) {
         toActivityListener.changeToolbarTitle(App.getAppCtx().getResources().getString(R.string.navigation_galery_groups));
-        rvVids = (RecyclerView) view.findViewById(R.id.rv_items);
-        avlLoadingVids = (AVLoadingIndicatorView) view.findViewById(R.id.loading_items);
-        tvNoVids = (TextView) view.findViewById(R.id.tv_no_items);
+        rvVids = view.findViewById(R.id.rv_items);
+        avlLoadingVids = view.findViewById(R.id.loading_items);
+        tvNoVids = view.findViewById(R.id.tv_no_items);
     }
 
     public void asyncLoadVidGroups(final long startTime, final long endTime) {

@@ -149,9 +149,9 @@ public class VidsFrg extends BaseFrg implements SwipeRefreshLayout.OnRefreshList
 
     private void initializeViews(View convertView) {
         toActivityListener.changeToolbarTitle(tempSelectedGroupStartingDate);
-        rvVids = (RecyclerView) convertView.findViewById(R.id.rv_items);
-        avlLoadingVids = (AVLoadingIndicatorView) convertView.findViewById(R.id.loading_items);
-        tvNoVids = (TextView) convertView.findViewById(R.id.tv_no_items);
+        rvVids = convertView.findViewById(R.id.rv_items);
+        avlLoadingVids = convertView.findViewById(R.id.loading_items);
+        tvNoVids = convertView.findViewById(R.id.tv_no_items);
     }
 
     /**
