@@ -14,6 +14,7 @@ import com.calrator.backgroundrecorder.R;
 
 import data.App;
 import data.CloudDataObj;
+import data.GenericConstants;
 import data.VideoGroupObj;
 import data.VideoObj;
 
@@ -502,9 +503,9 @@ public class DataFormatConverter {
     }
 
     public static int safeParseToInt(String str) {
-        // -123 is returned for null, empty or unparsable text, so it cannot be told apart from a
-        // parsed -123.
-        int value = -123;
+        // NULL_INT_VALUE is returned for null, empty or unparsable text, so it cannot be told apart
+        // from a parsed -123.
+        int value = GenericConstants.NULL_INT_VALUE;
 
         if (!Security.isEmptyOrNull(str)) {
             try {

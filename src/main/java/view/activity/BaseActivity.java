@@ -23,6 +23,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import com.calrator.backgroundrecorder.R;
 
 import data.App;
+import data.GenericConstants;
 import data.VideoObj;
 
 import java.util.List;
@@ -120,10 +121,10 @@ public class BaseActivity extends AppCompatActivity implements
         boolean flag = true;
         // Below M, permissions are granted at install, so this returns true without checking.
         // Otherwise the outcome arrives later in onRequestPermissionsResult with request code
-        // 5468.
+        // ACTION_MANAGE_ALL_PERMISSIONS_CODE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionsHelper.hasPermissions(this, PermissionsHelper.PERMISSIONS)) {
             flag = false;
-            ActivityCompat.requestPermissions(this, PermissionsHelper.PERMISSIONS, 5468);
+            ActivityCompat.requestPermissions(this, PermissionsHelper.PERMISSIONS, PermissionsHelper.ACTION_MANAGE_ALL_PERMISSIONS_CODE);
         }
 
         return flag;
@@ -151,9 +152,9 @@ public class BaseActivity extends AppCompatActivity implements
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // Drive authorization continues only when request code 3 comes back with RESULT_OK.
+            // Drive authorization continues only when the sign-in request comes back with RESULT_OK.
             // Any other outcome is ignored.
-            case 3:
+            case GoogleDriveHelper.REQUEST_CODE_SIGN_IN:
                 if (resultCode == Activity.RESULT_OK) {
                     GoogleDriveHelper.getInstance(this, this, this).authorizeUser();
                 }
@@ -314,7 +315,7 @@ public class BaseActivity extends AppCompatActivity implements
         int totalFound = App.getInterstitialAttempts();
         // The check uses the count before incrementing. With stored counts 6, 13 and 20 the ad is
         // shown on those calls. The counter advances even for pro users or when no ad is loaded.
-        boolean showAd = Security.isPassedFreeAdPeriod() && (totalFound + 1) % 7 == 0;
+        boolean showAd = Security.isPassedFreeAdPeriod() && (totalFound + 1) % GenericConstants.ADS_ATTEMPS == 0;
 
         App.setInterstitialAttempts(++totalFound);
 

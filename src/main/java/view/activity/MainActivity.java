@@ -628,7 +628,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 5468) {
+        if (requestCode == PermissionsHelper.ACTION_MANAGE_ALL_PERMISSIONS_CODE) {
             // All permissions must be granted. The overlay permission is checked separately, and
             // if it is missing the user is asked for it before recording starts.
             if (PermissionsHelper.areAllPermisionsGranted(grantResults)) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -98,7 +99,7 @@ public class ScheduledRecsActivity extends BaseActivity implements View.OnClickL
 
                     handleRvVisibility("KEY_STATE_OK" ,rvScheduledRecs, avlLoadingScheduledRecs, tvNoScheduledRecs);
 
-                    WrapLayoutManager wrapContentLinearLayoutManager = new WrapLayoutManager(1, 1);
+                    WrapLayoutManager wrapContentLinearLayoutManager = new WrapLayoutManager(1, LinearLayoutManager.VERTICAL);
                     mScheduledRecsAdapter = new ScheduledRecsAdapter(ScheduledRecsActivity.this, scheduledRecObjs, false);
                     rvScheduledRecs.setAdapter(mScheduledRecsAdapter);
                     rvScheduledRecs.setLayoutManager(wrapContentLinearLayoutManager);

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -91,7 +92,7 @@ public class SettingsActivity extends BaseActivity implements OnConnectDriveList
                 if (settings != null && settings.size() > 0) {
                     handleRvVisibility("KEY_STATE_OK" ,rvSettings, avlLoadingSettings, tvNoCamera);
 
-                    WrapLayoutManager wrapContentLinearLayoutManager = new WrapLayoutManager(1, 1);
+                    WrapLayoutManager wrapContentLinearLayoutManager = new WrapLayoutManager(1, LinearLayoutManager.VERTICAL);
                     settingItemsAdapter = new SettingItemsAdapter(SettingsActivity.this, SettingsActivity.this,
                             SettingsActivity.this, SettingsActivity.this, settings);
                     rvSettings.setAdapter(settingItemsAdapter);

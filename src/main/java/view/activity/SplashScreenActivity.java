@@ -60,8 +60,8 @@ public class SplashScreenActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            // Only the 5468 permission request is handled; any other request code is ignored.
-            case 5468: {
+            // Only the runtime permissions request is handled; any other request code is ignored.
+            case PermissionsHelper.ACTION_MANAGE_ALL_PERMISSIONS_CODE: {
                 if (PermissionsHelper.areAllPermisionsGranted(grantResults)) {
                     if (PermissionsHelper.hasOverlyPermission(SplashScreenActivity.this)) {
                         asyncInitializeSettings();

@@ -54,7 +54,7 @@ public class StartStopServiceActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         // This must match the request code passed to requestPermissions in hasPermissions.
-        if (requestCode  == 5468) {
+        if (requestCode == PermissionsHelper.ACTION_MANAGE_ALL_PERMISSIONS_CODE) {
 
             if (PermissionsHelper.areAllPermisionsGranted(grantResults)){
                 if (PermissionsHelper.areAllPermisionsGranted(grantResults)){
@@ -163,15 +163,15 @@ public class StartStopServiceActivity extends Activity {
 
     /**
      * Below Android M, permissions are granted at install time, so this returns true. On M and
-     * later, any missing permission is requested with code 5468 and false is returned; the answer
-     * arrives in onRequestPermissionsResult.
+     * later, any missing permission is requested with ACTION_MANAGE_ALL_PERMISSIONS_CODE and false
+     * is returned; the answer arrives in onRequestPermissionsResult.
      */
     protected boolean hasPermissions() {
 
         boolean hasPer = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (!PermissionsHelper.hasPermissions(StartStopServiceActivity.this, PermissionsHelper.PERMISSIONS)) {
-                ActivityCompat.requestPermissions(StartStopServiceActivity.this, PermissionsHelper.PERMISSIONS, 5468);
+                ActivityCompat.requestPermissions(StartStopServiceActivity.this, PermissionsHelper.PERMISSIONS, PermissionsHelper.ACTION_MANAGE_ALL_PERMISSIONS_CODE);
                 hasPer = false;
             }
 
@@ -183,7 +183,7 @@ public class StartStopServiceActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Settings.canDrawOverlays exists only from API 23. If the overlay check fails, the
         // activity finishes without recording.
-        if (requestCode == 5469) {
+        if (requestCode == PermissionsHelper.ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE) {
             // Received permission result for SYSTEM_ALERT_WINDOW permission.
             if (Settings.canDrawOverlays(StartStopServiceActivity.this))  {
                 startRec();

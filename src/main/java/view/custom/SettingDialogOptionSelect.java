@@ -76,7 +76,7 @@ public class SettingDialogOptionSelect extends Dialog {
         // appear.
         if (mListItems == null || mListItems.size() <= 0) return;
 
-        WrapLayoutManager layoutManager = new WrapLayoutManager(LinearLayoutManager.VERTICAL, LinearLayoutManager.VERTICAL);
+        WrapLayoutManager layoutManager = new WrapLayoutManager(1, LinearLayoutManager.VERTICAL);
         // sysItemName and type go to the adapter, which decides how the currently saved option is
         // presented.
         SettingDialogAdapter theAdapter = new SettingDialogAdapter(new OnSelectedListener() {

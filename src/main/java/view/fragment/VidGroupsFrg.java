@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.view.ActionMode;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -253,7 +254,7 @@ public class VidGroupsFrg extends BaseFrg implements SwipeRefreshLayout.OnRefres
                 if (videoGroupObjs != null && videoGroupObjs.size() > 0) {
                     handleRvVisibility("KEY_STATE_OK", rvVids, avlLoadingVids, tvNoVids);
                     // two columns, vertical orientation
-                    wrapLayoutManager = new WrapLayoutManager(2, 1);
+                    wrapLayoutManager = new WrapLayoutManager(2, LinearLayoutManager.VERTICAL);
                     // Every load creates a new adapter and layout manager. The adapter shares this
                     // fragment's MultiSelector and action mode callback.
                     storedVideoCategoriesAdapter = new VidPreviewItemAdapter(getActivity(), toActivityListener, mMultiSelector, mActionModeCallback, videoGroupObjs, null);

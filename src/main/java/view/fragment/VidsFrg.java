@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.view.ActionMode;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -178,7 +179,7 @@ public class VidsFrg extends BaseFrg implements SwipeRefreshLayout.OnRefreshList
         if (mVideos != null && mVideos.size() > 0) {
             handleRvVisibility("KEY_STATE_OK", rvVids, avlLoadingVids, tvNoVids);
             // two columns, vertical orientation
-            wrapLayoutManager = new WrapLayoutManager(2, 1);
+            wrapLayoutManager = new WrapLayoutManager(2, LinearLayoutManager.VERTICAL);
             storedVideosAdapter = new VidPreviewItemAdapter(getActivity(), toActivityListener, mMultiSelector, mActionModeCallback, null, mVideos);
             rvVids.setAdapter(storedVideosAdapter);
             rvVids.setLayoutManager(wrapLayoutManager);
