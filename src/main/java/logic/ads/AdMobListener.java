@@ -19,10 +19,10 @@ public class AdMobListener extends AdListener {
     private String adsName = "listen ad -> ";
 
     // for intersitial
-    public AdMobListener(String name , InterstitialAd mInterstitialAd){
+    public AdMobListener(String name , InterstitialAd interstitialAd){
         this.adsName += name;
 
-        this.mInterstitialAd = mInterstitialAd;
+        this.mInterstitialAd = interstitialAd;
 
     }
 

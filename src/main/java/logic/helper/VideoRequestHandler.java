@@ -27,7 +27,7 @@ public class VideoRequestHandler extends RequestHandler {
     }
 
     @Override
-    public Result load(Request data, int arg1) throws IOException {
+    public Result load(Request data, int networkPolicy) throws IOException {
         // ThumbnailUtils returns null when no frame can be extracted.
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(data.uri.getPath(),MediaStore.Images.Thumbnails.MINI_KIND);
         return new Result(bitmap, Picasso.LoadedFrom.DISK);

@@ -167,13 +167,13 @@ public class AddScheduledRecsActivity extends BaseActivity implements View.OnCli
                 timePickerEnd.show(getFragmentManager(), "TimePiker");
                 break;
             case R.id.zone_switch_cam:
-                String cameraName1 = App.getAppCtx().getResources().getString(R.string.txt_cam_back), selected1;
+                String backCameraName = App.getAppCtx().getResources().getString(R.string.txt_cam_back), selectedCameraName;
                 // Preselect the label for the current choice; any value other than 1 shows the
                 // back camera.
                 if (mSeletedCamera == 1)
-                    selected1 = App.getAppCtx().getResources().getString(R.string.txt_cam_front);
+                    selectedCameraName = App.getAppCtx().getResources().getString(R.string.txt_cam_front);
                 else
-                    selected1 = cameraName1;
+                    selectedCameraName = backCameraName;
                 new SettingDialogOptionSelect(this, new OnSelectedListener() {
                     @Override
                     public void onSelect(String selectedValue) {
@@ -189,7 +189,7 @@ public class AddScheduledRecsActivity extends BaseActivity implements View.OnCli
                         add(App.getAppCtx().getResources().getString(R.string.txt_cam_front));
                         add(App.getAppCtx().getResources().getString(R.string.txt_cam_back));
                     }
-                }, selected1, null, null).show();
+                }, selectedCameraName, null, null).show();
                 break;
             case R.id.zone_more:
                 startActivity(new Intent(this, SettingsActivity.class));

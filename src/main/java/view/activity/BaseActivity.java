@@ -206,11 +206,11 @@ public class BaseActivity extends AppCompatActivity implements
 
         Uri path = Uri.parse("file://" + filePath);
 
-        Intent vlcIntent = new Intent(Intent.ACTION_VIEW);
-        vlcIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        vlcIntent.setDataAndType(path, "video/*");
+        Intent videoIntent = new Intent(Intent.ACTION_VIEW);
+        videoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        videoIntent.setDataAndType(path, "video/*");
         try {
-            startActivity(vlcIntent);
+            startActivity(videoIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }

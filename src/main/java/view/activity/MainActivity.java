@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         break;
                     }
                     case "logic.bg_service.SERVICE_REC_LAST_GROUP_VIDEO_DONE": {
-                        String path = intent.getStringExtra("USER_EXTRA_LAST_VIDEO_GROUP_TK");
+                        String groupTk = intent.getStringExtra("USER_EXTRA_LAST_VIDEO_GROUP_TK");
                         btnStartStop.setBackgroundResource(R.mipmap.ic_btn_start_rec);
                         chronometerView.setBase(SystemClock.elapsedRealtime());
                         chronometerView.stop();
@@ -238,14 +238,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         // without the loading animation.
                         asyncLoadLastScheduled(false);
 
-                        if(path != null) {
-                            // If a path arrives and the list already exists, only the new group is
-                            // inserted at position 0 and scrolled into view. Without an adapter
-                            // the whole list is built by a full load. A null path leaves the
-                            // recent list untouched.
+                        if(groupTk != null) {
+                            // If a group tk arrives and the list already exists, only the new
+                            // group is inserted at position 0 and scrolled into view. Without an
+                            // adapter the whole list is built by a full load. A null tk leaves
+                            // the recent list untouched.
                             if (mRecentRecGroupsAdapter != null) {
                                 handleRvVisibility("KEY_STATE_OK", rvRecentRecords, avlLoadingRecentVids, tvNoRecentVids);
-                                mRecentRecGroupsAdapter.addItem(FilesHandler.getGroupVidMetadata(path));
+                                mRecentRecGroupsAdapter.addItem(FilesHandler.getGroupVidMetadata(groupTk));
                                 mRecentRecGroupsAdapter.notifyItemInserted(0);
                                 rvRecentRecords.scrollToPosition(0);
                                 mRecentVidsWrapLayoutManager.scrollToPositionWithOffset(0, 0);
@@ -256,13 +256,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         break;
                     }
                     case "logic.bg_service.START_SERVICE_REC": {
-                        long currentRecStartTime = DataFormatConverter.getCurrentRecTime();
-                        if (currentRecStartTime != 0) {
+                        long currentRecTime = DataFormatConverter.getCurrentRecTime();
+                        if (currentRecTime != 0) {
                             btnStartStop.setBackgroundResource(R.mipmap.ic_btn_stop_rec);
                             // The value from getCurrentRecTime is taken as elapsed milliseconds,
                             // and 0 means no recording. With 90000 the base is 90 s in the past,
                             // so the chronometer reads 01:30 and keeps counting.
-                            chronometerView.setBase(SystemClock.elapsedRealtime() - currentRecStartTime);
+                            chronometerView.setBase(SystemClock.elapsedRealtime() - currentRecTime);
                             chronometerView.start();
                         }
                         break;
@@ -375,10 +375,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             }
 
             @Override
-            protected void onPostExecute(Boolean gotValue) {
+            protected void onPostExecute(Boolean isScheduleRunning) {
                 // The warning needs both a running schedule in the database and a running service.
                 // Either one alone hides it.
-                if (gotValue && BkgRecService.isServiceRunning(BkgRecService.class)) {
+                if (isScheduleRunning && BkgRecService.isServiceRunning(BkgRecService.class)) {
                     tvSchedulerWarn.setVisibility(View.VISIBLE);
                 } else {
                     tvSchedulerWarn.setVisibility(View.GONE);
@@ -675,13 +675,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         asyncLoadLastScheduled(false);
 
-        long oldIsRecordingStartingTime = DataFormatConverter.getCurrentRecTime();
-        if (oldIsRecordingStartingTime != 0) {
+        long currentRecTime = DataFormatConverter.getCurrentRecTime();
+        if (currentRecTime != 0) {
             btnStartStop.setBackgroundResource(R.mipmap.ic_btn_stop_rec);
             // Same rule as in the START_SERVICE_REC broadcast. On resume, a recording that is
             // still running gets the stop icon, and the chronometer continues from the saved
             // elapsed time.
-            chronometerView.setBase(SystemClock.elapsedRealtime() - oldIsRecordingStartingTime);
+            chronometerView.setBase(SystemClock.elapsedRealtime() - currentRecTime);
             chronometerView.start();
         }
     }

@@ -92,9 +92,9 @@ public class StartStopServiceActivity extends Activity {
         Intent i = new Intent(this, BkgRecService.class);
 
         // Defaults to camera 0 when the launching intent carries no camera choice.
-        int selected_camera_id = getIntent().getIntExtra("USER_EXTRA_SELECTED_CAMERA", 0);
+        int selectedCameraId = getIntent().getIntExtra("USER_EXTRA_SELECTED_CAMERA", 0);
         //passing the selected camera
-        i.putExtra("USER_EXTRA_SELECTED_CAMERA", selected_camera_id);
+        i.putExtra("USER_EXTRA_SELECTED_CAMERA", selectedCameraId);
         // The service receives the moment the recording was requested.
         i.putExtra("USER_EXTRA_STARTING_TIME", System.currentTimeMillis());
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

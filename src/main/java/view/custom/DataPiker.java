@@ -69,11 +69,11 @@ public class DataPiker extends DialogFragment implements DatePickerDialog.OnDate
      *
      * @param onDataSelectedListener listener to trigger on date selection
      * @param minDate min day in calendar
-     * @param mIsMaxDateToday do we restrict it to today
+     * @param isMaxDateToday do we restrict it to today
      */
-    public void setupListener(OnDataSelectedListener onDataSelectedListener, long minDate, boolean mIsMaxDateToday) {
+    public void setupListener(OnDataSelectedListener onDataSelectedListener, long minDate, boolean isMaxDateToday) {
         this.onDataSelectedListener = onDataSelectedListener;
         this.minDate = minDate;
-        this.mIsMaxDateToday = mIsMaxDateToday;
+        this.mIsMaxDateToday = isMaxDateToday;
     }
 }

@@ -116,8 +116,8 @@ public class SelectTimeRangeDialog extends Dialog implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.zone_date_start:
-                DataPiker dp = new DataPiker();
-                dp.setupListener(new OnDataSelectedListener() {
+                DataPiker dataPikerStart = new DataPiker();
+                dataPikerStart.setupListener(new OnDataSelectedListener() {
                     @Override
                     public void onSelectDate(int year, int month, int day) {
                         // Only the date changes here. The hour and minute stay as previously set,
@@ -127,12 +127,12 @@ public class SelectTimeRangeDialog extends Dialog implements View.OnClickListene
                     }
                 }, mStartTimeMilis, true);
 
-                dp.show(mActivity.getFragmentManager(), "DataPiker");
+                dataPikerStart.show(mActivity.getFragmentManager(), "DataPiker");
                 break;
 
             case R.id.zone_hour_start:
-                TimePiker tp = new TimePiker();
-                tp.setupListener(new OnTimeSelectedListener() {
+                TimePiker timePickerStart = new TimePiker();
+                timePickerStart.setupListener(new OnTimeSelectedListener() {
                     @Override
                     public void onSelectTime(int hour, int min) {
                         // HOUR_OF_DAY takes 0–23. Seconds and milliseconds keep their values from
@@ -143,12 +143,12 @@ public class SelectTimeRangeDialog extends Dialog implements View.OnClickListene
                     }
                 });
 
-                tp.show(mActivity.getFragmentManager(), "TimePiker");
+                timePickerStart.show(mActivity.getFragmentManager(), "TimePiker");
                 break;
 
             case R.id.zone_date_end:
-                DataPiker dp2 = new DataPiker();
-                dp2.setupListener(new OnDataSelectedListener() {
+                DataPiker dataPikerEnd = new DataPiker();
+                dataPikerEnd.setupListener(new OnDataSelectedListener() {
                     @Override
                     public void onSelectDate(int year, int month, int day) {
                         mCalendarEndtTime.set(year, month, day);
@@ -156,12 +156,12 @@ public class SelectTimeRangeDialog extends Dialog implements View.OnClickListene
                     }
                 }, mStartTimeMilis, true);
 
-                dp2.show(mActivity.getFragmentManager(), "DataPiker");
+                dataPikerEnd.show(mActivity.getFragmentManager(), "DataPiker");
                 break;
 
             case R.id.zone_hour_end:
-                TimePiker tp2 = new TimePiker();
-                tp2.setupListener(new OnTimeSelectedListener() {
+                TimePiker timePickerEnd = new TimePiker();
+                timePickerEnd.setupListener(new OnTimeSelectedListener() {
                     @Override
                     public void onSelectTime(int hour, int min) {
                         mCalendarEndtTime.set(Calendar.HOUR_OF_DAY, hour);
@@ -170,7 +170,7 @@ public class SelectTimeRangeDialog extends Dialog implements View.OnClickListene
                     }
                 });
 
-                tp2.show(mActivity.getFragmentManager(), "TimePiker");
+                timePickerEnd.show(mActivity.getFragmentManager(), "TimePiker");
                 break;
 
             case R.id.btn_ok:

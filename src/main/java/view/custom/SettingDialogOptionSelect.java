@@ -33,10 +33,10 @@ public class SettingDialogOptionSelect extends Dialog {
     private String mType;
     private String mWorning;
 
-    public SettingDialogOptionSelect(Context ctx, OnSelectedListener mOnSelectedListener, String settingName,
+    public SettingDialogOptionSelect(Context ctx, OnSelectedListener onSelectedListener, String settingName,
                                      List<String> listItems, String sysItemName, String type, String warning) {
         super(ctx);
-        this.mOnSelectedListener = mOnSelectedListener;
+        this.mOnSelectedListener = onSelectedListener;
         this.mSettingName = settingName;
         this.mWorning = warning;
         this.mListItems = listItems;

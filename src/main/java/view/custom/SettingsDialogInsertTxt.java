@@ -26,10 +26,10 @@ public class SettingsDialogInsertTxt extends Dialog {
     private String mSysSelectedItem;
     private Context mActivityCtx;
 
-    public SettingsDialogInsertTxt(Context mActivityCtx, OnInsertedListener mOnInsertedListener, String settingName, String sysItemName) {
-        super(mActivityCtx);
-        this.mActivityCtx = mActivityCtx;
-        this.mOnInsertedListener = mOnInsertedListener;
+    public SettingsDialogInsertTxt(Context activityCtx, OnInsertedListener onInsertedListener, String settingName, String sysItemName) {
+        super(activityCtx);
+        this.mActivityCtx = activityCtx;
+        this.mOnInsertedListener = onInsertedListener;
         this.mSettingName = settingName;
         this.mSysSelectedItem = sysItemName;
     }

@@ -52,7 +52,7 @@ public class Shortcuts {
      * null but the broadcast is still sent.
      */
     public static void handleShortCut(Class<?> actClass, String shortCutType, boolean isUninstall) {
-        String mShortCutName = null;
+        String shortCutName = null;
         Intent.ShortcutIconResource shortcutIcon = null;
         Intent launchIntent = new Intent(ctx, actClass);
 
@@ -63,7 +63,7 @@ public class Shortcuts {
 
         switch (shortCutType) {
             case SHORTCUT_LAUNCHER: {
-                mShortCutName = ctx.getResources().getString(R.string.app_name);
+                shortCutName = ctx.getResources().getString(R.string.app_name);
                 shortcutIcon = Intent.ShortcutIconResource.fromContext(ctx,
                         R.mipmap.ic_launcher);
             }
@@ -72,14 +72,14 @@ public class Shortcuts {
                 // Both camera shortcuts open the same activity. This extra (0 for back, 1 for
                 // front) is the only difference between their launch intents.
                 launchIntent.putExtra("USER_EXTRA_SELECTED_CAMERA", 0);
-                mShortCutName = ctx.getResources()
+                shortCutName = ctx.getResources()
                         .getString(R.string.action_start_stop_back);
                 shortcutIcon = Intent.ShortcutIconResource.fromContext(ctx,
                         R.mipmap.ic_back_srct);
                 break;
             case SHORTCUT_FRONT_CAMERA:
                 launchIntent.putExtra("USER_EXTRA_SELECTED_CAMERA", 1);
-                mShortCutName = ctx.getResources()
+                shortCutName = ctx.getResources()
                         .getString(R.string.action_start_stop_front);
                 shortcutIcon = Intent.ShortcutIconResource.fromContext(ctx,
                         R.mipmap.ic_front_srct);
@@ -88,7 +88,7 @@ public class Shortcuts {
 
         Intent launcher = new Intent();
         launcher.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
-        launcher.putExtra(Intent.EXTRA_SHORTCUT_NAME, mShortCutName);
+        launcher.putExtra(Intent.EXTRA_SHORTCUT_NAME, shortCutName);
         launcher.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, shortcutIcon);
         // Asks the launcher not to add a second copy if this shortcut already exists.
         launcher.putExtra("duplicate", false);

@@ -44,7 +44,7 @@ import view.custom.WrapLayoutManager;
 public class VidGroupsFrg extends BaseFrg implements SwipeRefreshLayout.OnRefreshListener, OnRangeSelectedListener {
     private MultiSelector mMultiSelector = new MultiSelector();
     private List<VideoGroupObj> mVideoGroupObjs = new ArrayList<>();
-    private VidPreviewItemAdapter storedVideoCategoriesAdapter;
+    private VidPreviewItemAdapter storedVideoGroupsAdapter;
     private WrapLayoutManager wrapLayoutManager;
     private RecyclerView rvVids;
     private AVLoadingIndicatorView avlLoadingVids;
@@ -65,29 +65,29 @@ public class VidGroupsFrg extends BaseFrg implements SwipeRefreshLayout.OnRefres
         public boolean onActionItemClicked(final ActionMode actionMode, MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.action_sel_all:
-                    storedVideoCategoriesAdapter.selectAll();
+                    storedVideoGroupsAdapter.selectAll();
 
                     break;
                 case R.id.action_desel_all:
-                    storedVideoCategoriesAdapter.deselectAll();
+                    storedVideoGroupsAdapter.deselectAll();
                     break;
                 case R.id.action_share:
 
                     actionMode.finish();
-                    List<String> mToShareImgPaths = getSelectedVidPaths();
+                    List<String> toShareVidPaths = getSelectedVidPaths();
                     // If nothing is selected, nothing is shared, but the selection is still
                     // cleared.
-                    if (mToShareImgPaths.size() > 0) {
-                        ShareFileHelper.shareMultipleVideos(getActivity(), mToShareImgPaths);
+                    if (toShareVidPaths.size() > 0) {
+                        ShareFileHelper.shareMultipleVideos(getActivity(), toShareVidPaths);
                     }
 
                     mMultiSelector.clearSelections();
                     break;
                 case R.id.action_upload:
                     actionMode.finish();
-                    List<String> mToUploadImgPaths = getSelectedVidPaths();
-                    if (mToUploadImgPaths.size() > 0) {
-                        toActivityListener.onUploadVideos(mToUploadImgPaths);
+                    List<String> toUploadVidPaths = getSelectedVidPaths();
+                    if (toUploadVidPaths.size() > 0) {
+                        toActivityListener.onUploadVideos(toUploadVidPaths);
                     }
 
                     mMultiSelector.clearSelections();
@@ -117,7 +117,7 @@ public class VidGroupsFrg extends BaseFrg implements SwipeRefreshLayout.OnRefres
                                     for (int i = mVideoGroupObjs.size(); i >= 0; i--) {
                                         if (mMultiSelector.isSelected(i, 0)) {
                                             toDeleteRecyclePosList.add(i);
-                                            List<VideoObj> listVids = storedVideoCategoriesAdapter.mVideoGroupObjList.get(i).getListVids();
+                                            List<VideoObj> listVids = storedVideoGroupsAdapter.mVideoGroupObjList.get(i).getListVids();
                                             for (VideoObj videoObj : listVids) {
                                                 toDeleteFilePathList.add(videoObj.getFullPath());
                                             }
@@ -136,8 +136,8 @@ public class VidGroupsFrg extends BaseFrg implements SwipeRefreshLayout.OnRefres
 
                                         @Override
                                         protected void onPostExecute(Void aVoid) {
-                                            if (storedVideoCategoriesAdapter != null) {
-                                                storedVideoCategoriesAdapter.safeRemoveGroupItems(toDeleteRecyclePosList);
+                                            if (storedVideoGroupsAdapter != null) {
+                                                storedVideoGroupsAdapter.safeRemoveGroupItems(toDeleteRecyclePosList);
                                                 // Tells other components that files were deleted and
                                                 // their data should be reloaded. The app context still
                                                 // holds once the user has left the screen.
@@ -145,9 +145,9 @@ public class VidGroupsFrg extends BaseFrg implements SwipeRefreshLayout.OnRefres
 
                                                 // After the removal, shows the grid if any group is
                                                 // left, and the empty text otherwise.
-                                                if (storedVideoCategoriesAdapter.mVideoGroupObjList.size() > 0) {
+                                                if (storedVideoGroupsAdapter.mVideoGroupObjList.size() > 0) {
                                                     handleRvVisibility("KEY_STATE_OK", rvVids, avlLoadingVids, tvNoVids);
-                                                    storedVideoCategoriesAdapter.notifyDataSetChanged();
+                                                    storedVideoGroupsAdapter.notifyDataSetChanged();
                                                 } else {
                                                     handleRvVisibility("KEY_STATE_NO_DATA", rvVids, avlLoadingVids, tvNoVids);
                                                 }
@@ -257,8 +257,8 @@ public class VidGroupsFrg extends BaseFrg implements SwipeRefreshLayout.OnRefres
                     wrapLayoutManager = new WrapLayoutManager(2, LinearLayoutManager.VERTICAL);
                     // Every load creates a new adapter and layout manager. The adapter shares this
                     // fragment's MultiSelector and action mode callback.
-                    storedVideoCategoriesAdapter = new VidPreviewItemAdapter(getActivity(), toActivityListener, mMultiSelector, mActionModeCallback, videoGroupObjs, null);
-                    rvVids.setAdapter(storedVideoCategoriesAdapter);
+                    storedVideoGroupsAdapter = new VidPreviewItemAdapter(getActivity(), toActivityListener, mMultiSelector, mActionModeCallback, videoGroupObjs, null);
+                    rvVids.setAdapter(storedVideoGroupsAdapter);
                     rvVids.setLayoutManager(wrapLayoutManager);
                     rvVids.setHasFixedSize(true);
                 } else {
@@ -285,7 +285,7 @@ public class VidGroupsFrg extends BaseFrg implements SwipeRefreshLayout.OnRefres
         for (int i = mVideoGroupObjs.size(); i >= 0; i--) {
             if (mMultiSelector.isSelected(i, 0)) {
 
-                List<VideoObj> listVids = storedVideoCategoriesAdapter.mVideoGroupObjList.get(i).getListVids();
+                List<VideoObj> listVids = storedVideoGroupsAdapter.mVideoGroupObjList.get(i).getListVids();
                 for (VideoObj videoObj : listVids) {
                     toShareVideoPathsList.add(videoObj.getFullPath());
                 }

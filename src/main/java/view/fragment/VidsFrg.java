@@ -71,9 +71,9 @@ public class VidsFrg extends BaseFrg implements SwipeRefreshLayout.OnRefreshList
                     return true;
                 case R.id.action_upload:
                     actionMode.finish();
-                    List<String> selectedVidPaths1 = getSelectedVidPaths();
-                    if (selectedVidPaths1.size() > 0)
-                        toActivityListener.onUploadVideos(selectedVidPaths1);
+                    List<String> toUploadVidPaths = getSelectedVidPaths();
+                    if (toUploadVidPaths.size() > 0)
+                        toActivityListener.onUploadVideos(toUploadVidPaths);
                     mMultiSelector.clearSelections();
                     return true;
                 case R.id.action_delete:
