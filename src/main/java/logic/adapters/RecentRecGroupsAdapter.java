@@ -92,8 +92,7 @@ public class RecentRecGroupsAdapter extends RecyclerView.Adapter<RecentRecGroups
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflatedView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.custom_recent_rec_group_item, parent, false);
-        ViewHolder holder = new ViewHolder(inflatedView);
-        return holder;
+        return new ViewHolder(inflatedView);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

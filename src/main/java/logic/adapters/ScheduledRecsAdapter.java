@@ -105,8 +105,7 @@ public class ScheduledRecsAdapter extends RecyclerView.Adapter<ScheduledRecsAdap
             inflatedView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.custom_scheduled_item, parent, false);
         }
-        ViewHolder holder = new ViewHolder(inflatedView);
-        return holder;
+        return new ViewHolder(inflatedView);
     }
 
 

@@ -65,8 +65,7 @@ public class SettingDialogAdapter extends RecyclerView.Adapter<SettingDialogAdap
 
         View inflatedView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.custom_setting_option, parent, false);
-        ViewHolder holder = new ViewHolder(inflatedView);
-        return holder;
+        return new ViewHolder(inflatedView);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{

@@ -97,7 +97,7 @@ public class SettingItemsAdapter extends RecyclerView.Adapter<SettingItemsAdapte
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView adds the view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_setting_item, parent, false);
-        return (new ViewHolder(view));
+        return new ViewHolder(view);
     }
 
     @Override
@@ -553,7 +553,7 @@ public class SettingItemsAdapter extends RecyclerView.Adapter<SettingItemsAdapte
             case "SETTING_REC_REPEAT":      // *** SWITCH ***
             case "UPLD_CLOUD":              // *** SWITCH ***
                 // Inverse the switch boolean value when the whole item is clicked
-                switchCompat.setChecked(switchCompat.isChecked() ? false : true);
+                switchCompat.setChecked(!switchCompat.isChecked());
                 break;
 
             case "LANG":         // *** ONLY_DESCR_TXT ***

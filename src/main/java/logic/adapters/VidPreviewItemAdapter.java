@@ -88,8 +88,7 @@ public class VidPreviewItemAdapter extends RecyclerView.Adapter<VidPreviewItemAd
         // the same custom tyle will be used for the video objects
         View inflatedView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.custom_vid_prev_item, parent, false);
-        ViewHolder holder = new ViewHolder(inflatedView);
-        return holder;
+        return new ViewHolder(inflatedView);
     }
 
     /**

@@ -27,11 +27,10 @@ public class CustomizeAds {
 
             adLayout.addView(mAdView);
 
-            String detailsBannerId = App.getAdDetailsBannerId();
             if (screenName.equals("home_screen")){
                 mAdView.setAdUnitId(App.getAdHomeBannerId());
             }else {
-                mAdView.setAdUnitId(detailsBannerId);
+                mAdView.setAdUnitId(App.getAdDetailsBannerId());
             }
 
             AdRequest adRequest = new AdRequest.Builder()

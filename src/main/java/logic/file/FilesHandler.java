@@ -271,11 +271,9 @@ public class FilesHandler {
      * Sorts the caller's list in place, newest first, then cuts it into groups of consecutive
      * videos sharing a group tk.
      */
-    public static List<VideoGroupObj> getGroupVidsMetadata(List<VideoObj> raw , long timeFrom , long timeTo){
+    public static List<VideoGroupObj> getGroupVidsMetadata(List<VideoObj> recs , long timeFrom , long timeTo){
 
         List<VideoGroupObj> res = new ArrayList<>();
-
-        List<VideoObj> recs = raw;
 
         if (recs != null && recs.size() >= 2)//check that list have at least 2 elements
             Collections.sort(recs , new VidsChainedComparator(new TimeComparator()));

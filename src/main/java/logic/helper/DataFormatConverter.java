@@ -465,14 +465,14 @@ public class DataFormatConverter {
      * Only "1" is true; null and any other value are false.
      */
     public static boolean isTrue(String str) {
-        return str != null && str.equals("1") ? true : false;
+        return str != null && str.equals("1");
     }
 
     /**
      * A missing value (null) counts as true; otherwise only "1" is true.
      */
     public static boolean isTrueNullTrue(String str) {
-        return str == null || str.equals("1") ? true : false;
+        return str == null || str.equals("1");
     }
 
     /**

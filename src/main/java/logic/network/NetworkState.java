@@ -25,16 +25,12 @@ public class NetworkState {
      * True only for codes listed in ACCEPTED_RESPONSE_CODE; an empty list rejects every code.
      */
     public static boolean isResponseCodeOk(int responseCode) {
-        boolean response;
-
         for (int i = 0; i <GenericConstants.ACCEPTED_RESPONSE_CODE.length; i++) {
             if (responseCode==GenericConstants.ACCEPTED_RESPONSE_CODE[i]) {
-                response = true;
-                return response;
+                return true;
             }
         }
-        response = false;
-        return response;
+        return false;
 
     }
 }

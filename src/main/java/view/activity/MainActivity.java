@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * Checking if a scheduled recording is running to show the [Mark scheduled running] warning.
      */
     public void asyncDetectIsScheduledRuning() {
-        AsyncTask<Void, Void, Boolean> asyncTask = new AsyncTask<Void, Void, Boolean>() {
+        new AsyncTask<Void, Void, Boolean>() {
 
             @Override
             protected Boolean doInBackground(Void... voids) {
@@ -384,8 +384,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     tvSchedulerWarn.setVisibility(View.GONE);
                 }
             }
-        };
-        asyncTask.execute();
+        }.execute();
     }
 
 
@@ -393,7 +392,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * To load recently recorded videos.
      */
     public void asyncLoadGroupFiles() {
-        AsyncTask<Void, Void, List<VideoGroupObj>> asyncTask = new AsyncTask<Void, Void, List<VideoGroupObj>>() {
+        new AsyncTask<Void, Void, List<VideoGroupObj>>() {
 
             @Override
             protected void onPreExecute() {
@@ -414,10 +413,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             protected void onPostExecute(List<VideoGroupObj> videoGroupObjs) {
                 if (videoGroupObjs != null && videoGroupObjs.size() > 0) {
                     handleRvVisibility("KEY_STATE_OK", rvRecentRecords, avlLoadingRecentVids, tvNoRecentVids);
-                    int orientation = LinearLayoutManager.HORIZONTAL;
                     // A new layout manager is created on each load. The receiver uses this field
                     // to scroll to the newest group.
-                    mRecentVidsWrapLayoutManager = new WrapLayoutManager(1, orientation);
+                    mRecentVidsWrapLayoutManager = new WrapLayoutManager(1, LinearLayoutManager.HORIZONTAL);
                     mRecentRecGroupsAdapter = new RecentRecGroupsAdapter(MainActivity.this, videoGroupObjs);
                     rvRecentRecords.setAdapter(mRecentRecGroupsAdapter);
                     rvRecentRecords.setLayoutManager(mRecentVidsWrapLayoutManager);
@@ -433,8 +431,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     handleRvVisibility("KEY_STATE_NO_DATA", rvRecentRecords, avlLoadingRecentVids, tvNoRecentVids);// empty state
                 }
             }
-        };
-        asyncTask.execute();
+        }.execute();
     }
 
 
@@ -444,7 +441,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * @param showLoadingAnim whether to show the loading indicator while loading
      */
     public void asyncLoadLastScheduled(final boolean showLoadingAnim) {
-        AsyncTask<Void, Void, List<ScheduledRecObj>> asyncTask = new AsyncTask<Void, Void, List<ScheduledRecObj>>() {
+        new AsyncTask<Void, Void, List<ScheduledRecObj>>() {
 
             @Override
             protected void onPreExecute() {
@@ -466,8 +463,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             protected void onPostExecute(List<ScheduledRecObj> scheduledRecObjs) {
                 if (scheduledRecObjs != null && scheduledRecObjs.size() > 0) {
                     handleRvVisibility("KEY_STATE_OK", rvScheduled, avlLoadingScheduledRecs, tvNoScheduledRecs);
-                    int orientation = LinearLayoutManager.VERTICAL;
-                    WrapLayoutManager wrapLayoutManager = new WrapLayoutManager(1, orientation);
+                    WrapLayoutManager wrapLayoutManager = new WrapLayoutManager(1, LinearLayoutManager.VERTICAL);
                     mScheduledRecsAdapter = new ScheduledRecsAdapter(MainActivity.this, scheduledRecObjs, true);
                     rvScheduled.setAdapter(mScheduledRecsAdapter);
                     rvScheduled.setLayoutManager(wrapLayoutManager);
@@ -476,8 +472,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     handleRvVisibility("KEY_STATE_NO_DATA", rvScheduled, avlLoadingScheduledRecs, tvNoScheduledRecs); // empty state
                 }
             }
-        };
-        asyncTask.execute();
+        }.execute();
     }
 
     @Override
@@ -583,10 +578,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public boolean onNavigationItemSelected(final MenuItem item) {
         mDrawerLayout.closeDrawer(GravityCompat.START);
-        Handler handler = new Handler();
         // The chosen screen opens 200 ms later, after the drawer has started closing. The item is
         // read from the final parameter inside the delayed runnable.
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 switch (item.getItemId()) {
@@ -632,12 +626,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // All permissions must be granted. The overlay permission is checked separately, and
             // if it is missing the user is asked for it before recording starts.
             if (PermissionsHelper.areAllPermisionsGranted(grantResults)) {
-                if (PermissionsHelper.areAllPermisionsGranted(grantResults)) {
-                    if (PermissionsHelper.hasOverlyPermission(MainActivity.this)) {
-                        startStopRec();
-                    } else {
-                        askForOverly();
-                    }
+                if (PermissionsHelper.hasOverlyPermission(MainActivity.this)) {
+                    startStopRec();
+                } else {
+                    askForOverly();
                 }
             } else {
                 GenericViews.createSimpleDialog(MainActivity.this, getResources().getString(R.string.txt_warn),

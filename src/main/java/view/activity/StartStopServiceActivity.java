@@ -57,12 +57,10 @@ public class StartStopServiceActivity extends Activity {
         if (requestCode == PermissionsHelper.ACTION_MANAGE_ALL_PERMISSIONS_CODE) {
 
             if (PermissionsHelper.areAllPermisionsGranted(grantResults)){
-                if (PermissionsHelper.areAllPermisionsGranted(grantResults)){
-                    if (PermissionsHelper.hasOverlyPermission(StartStopServiceActivity.this))
-                        startRec();
-                    else{
-                        askForOverly();
-                    }
+                if (PermissionsHelper.hasOverlyPermission(StartStopServiceActivity.this))
+                    startRec();
+                else{
+                    askForOverly();
                 }
             } else {
                 GenericViews.createSimpleDialog(StartStopServiceActivity.this, getResources().getString(R.string.txt_warn), getResources().getString(R.string.txt_no_permissions)
